@@ -1,0 +1,23 @@
+package com.az.flyelblock.bluetooth.blelibrary.dispose.impl;
+
+import com.az.flyelblock.bluetooth.blelibrary.dispose.BaseHandler;
+import com.az.flyelblock.bluetooth.blelibrary.utils.GlobalParameterUtils;
+import com.az.flyelblock.bluetooth.sunshinelibrary.utils.ConvertUtils;
+
+public class GetDomain extends BaseHandler {
+    /**
+     * bytes[2] is taken as the payload length in bytes, and the payload starts at hex character 6.
+     * Example: bytes[2] = 5 gives substring(6, 16).
+     */
+    @Override
+    protected void handler(String value, int style) {
+        byte[] bytes = ConvertUtils.hexString2Bytes(value);
+        String str = value.substring(6, 6 + bytes[2] * 2);
+        GlobalParameterUtils.getInstance().sendBroadcast("com.sunshine.blelibrary.config.GET_DOMAIN_ACTION",str);
+    }
+
+    @Override
+    protected String action() {
+        return "0530";
+    }
+}
