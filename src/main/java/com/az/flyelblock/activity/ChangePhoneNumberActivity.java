@@ -103,7 +103,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
             Toast.makeText(this, "身份证号，新手机号，验证码都为必填项", Toast.LENGTH_SHORT).show();
         } else {
             final String OldAccount = PreferenceUtil.getInstance(this).getUserTel("");
-            String url = HttpURL.ChangeAccountNum;
+            String url = HttpURL.URL_CHANGETEL;
             RequestParams params = new RequestParams();
             params.addBodyParameter("NewAccount", newAccount);
             params.addBodyParameter("OldAccount", OldAccount);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.az.flyelblock.url.HttpURL;
 import com.az.flyelblock.utils.PreferenceUtil;
 
 import java.io.DataInputStream;
@@ -42,8 +43,8 @@ public class TcpClient extends BaseActivity implements Runnable{
     }
 
     public TcpClient(String ip, int port, Context context) {
-        serverIP = ip;
-        serverPort = port;
+        serverIP = HttpURL.PUSH_HOST != null ? HttpURL.PUSH_HOST : ip;
+        serverPort = HttpURL.PUSH_HOST != null ? HttpURL.PUSH_PORT : port;
         mContext = context;
     }
 

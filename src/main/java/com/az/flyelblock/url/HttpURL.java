@@ -2,12 +2,19 @@ package com.az.flyelblock.url;
 
 public class HttpURL {
 		
-	public static String URL_COMM = "http://bikeshare-test.example/api/";
-	public static String URL_ALIPAY_TOP = "http://bikeshare-test.example/";
-	public static String URL_H5FEEDBACK = "http://bikeshare-test.example/index.php?m=mobile&c=board&a=index&tel=";//H5反馈
+	/**服务器设置：系统属性 flyelblock.server = "主机:HTTP端口:推送端口"（指向本机的替身服务器），未设时用原地址*/
+	public static String[] SERVER = System.getProperty("flyelblock.server", "bikeshare-test.example").split(":");
+	public static String HOST = SERVER.length > 1 ? SERVER[0] + ":" + SERVER[1] : SERVER[0];
+	/**推送通道（TcpClient）的主机与端口，设置时取自 flyelblock.server*/
+	public static String PUSH_HOST = SERVER.length > 2 ? SERVER[0] : null;
+	public static int PUSH_PORT = SERVER.length > 2 ? Integer.parseInt(SERVER[2]) : 0;
+
+	public static String URL_COMM = "http://" + HOST + "/api/";
+	public static String URL_ALIPAY_TOP = "http://" + HOST + "/";
+	public static String URL_H5FEEDBACK = "http://" + HOST + "/index.php?m=mobile&c=board&a=index&tel=";//H5反馈
 	
-	public static String URL_GOTOHTML5LOGIN = "http://bikeshare-test.example/Html/FeiGe_login.html";
-	public static String URL_GOTOHTML5RULE = "http://bikeshare-test.example/Integral.html";//H5积分
+	public static String URL_GOTOHTML5LOGIN = "http://" + HOST + "/Html/FeiGe_login.html";
+	public static String URL_GOTOHTML5RULE = "http://" + HOST + "/Integral.html";//H5积分
 	
 	
 	/**获取验证码*/
@@ -35,7 +42,7 @@ public class HttpURL {
 	/**登录接口*/
 	public static String URL_LOGIN = URL_COMM+"accounts/LoginUser";
 	/**获取条款*/
-	public static String URL_GETAGREEMENT = "http://bikeshare-test.example/UserAgree.html";
+	public static String URL_GETAGREEMENT = "http://" + HOST + "/UserAgree.html";
 	/**用户协议*/
 	public static String URL_AGREEMENT = URL_COMM+"otherinfos/HyAgreement";
 	/**重置密码*/
@@ -123,9 +130,9 @@ public class HttpURL {
 	/**检查更新*/
 	public static String URL_UPDATE = URL_COMM+"application/GetAppInfo";
 	/**充值提现协议*/
-	public static String URL_RECHARGEDEAL = "http://bikeshare-test.example/userchange.html";
+	public static String URL_RECHARGEDEAL = "http://" + HOST + "/userchange.html";
 	/**用户服务协议*/
-	public static String URL_USERDEAL = "http://bikeshare-test.example/UserProtocol.html";	
+	public static String URL_USERDEAL = "http://" + HOST + "/UserProtocol.html";	
 	/**计费标准*/
 	public static String URL_CHARGING = URL_COMM+"accounts/GetFreightBasisDeviceNo";	
 	 /**获取获围栏数据接口*/
@@ -138,6 +145,16 @@ public class HttpURL {
     public static String URL_FreightBasis=URL_COMM+"ActivePage/QueryNotice";
     /***获取附近停车点*/
     public static String URL_GETPARK = URL_COMM+"EleFence/AroundPark";
+    /**查看所有会员卡*/
+    public static String LookUpAllVipList = URL_COMM+"VipCard/LookUpAllVipList";
+    /**获取抽奖所得的会员卡优惠券类型*/
+    public static String GetDiscountVipCouponInfo = URL_COMM+"VipCard/GetDiscountVipCouponInfo";
+    /**获取用户的会员卡优惠券*/
+    public static String GetVipDiscountVipConponInfo = URL_COMM+"VipCard/GetVipDiscountVipConponInfo";
+    /**抽奖：获取会员卡优惠券*/
+    public static String GetDiscountVipConponCode = URL_COMM+"VipCard/GetDiscountVipConponCode";
+    /**领取会员卡优惠券*/
+    public static String ReceiveDiscountVipConpon = URL_COMM+"VipCard/ReceiveDiscountVipConpon";
     /**用户数据测试接口*/
     public static String URL_upbalance = URL_COMM+"accounts/TestUserData";
     

@@ -1,0 +1,253 @@
+package com.az.flyelblock.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.az.flyelblock.R;
+import com.az.flyelblock.activity.MyWayActivity;
+import com.az.flyelblock.adapter.CyclingRecordAdapter;
+import com.az.flyelblock.bean.CyclingRecordBean;
+import com.az.flyelblock.url.HttpURL;
+import com.az.flyelblock.utils.AppComm;
+import com.az.flyelblock.utils.MyMD5;
+import com.az.flyelblock.utils.PreferenceUtil;
+import com.az.flyelblock.utils.Toast;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 全部骑行记录（我的骑行页）：与 QueryMonthFragment 相同，查询类型为 AppComm.queryTypeAll。
+ */
+public class QueryAllFragment extends Fragment implements AbPullToRefreshView.OnHeaderRefreshListener,
+        AbPullToRefreshView.OnFooterLoadListener, AdapterView.OnItemClickListener {
+    private View v;
+    private AbPullToRefreshView mAbPullToRefreshView;
+    private ListView lvMonth;
+    private CyclingRecordAdapter adapter;
+
+    private int page = 1;
+
+    private String queryCURL;
+    private String mResult, endResult, mMessage;
+
+    long time;
+    private String differentTime, msgMessage;
+
+    private Map<String, String> map = null;
+    private List<Map.Entry<String, String>> mapList = null;
+    private String mapSort;
+    private String subString;
+    private String privateKey = AppComm.Key;
+    private String sign32;
+
+    private List<CyclingRecordBean> totalist = null;
+    private String mOrderNum;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.fragment_query_month, container, false);
+        initView();
+        getData();
+        return v;
+    }
+
+    private void getData() {
+        String userTel = PreferenceUtil.getInstance(getActivity()).getUserTel(
+                "");
+        queryCURL = HttpURL.URL_QUERYCYCLING + "?querytype="
+                + AppComm.queryTypeAll + "&userid=" + userTel + "&rows="
+                + AppComm.ItemNum + "&page=" + page;
+        time = System.currentTimeMillis() / 1000;
+        differentTime = String.valueOf(time);
+        // 最新的各种参数
+        map = new HashMap<String, String>();
+        map.put("querytype", AppComm.queryTypeAll);
+        map.put("userid", userTel);
+        map.put("ts", differentTime); // 当前时间（秒）
+        map.put("uid", "110");
+        map.put("rows", AppComm.ItemNum);
+        map.put("page", page + ""); // 初始为1
+        mapList = new ArrayList<Map.Entry<String, String>>(map.entrySet());
+
+        // 排序
+        Collections.sort(mapList,
+                new Comparator<Map.Entry<String, String>>() {
+                    @Override
+                    public int compare(
+                            Map.Entry<String, String> map,
+                            Map.Entry<String, String> map1) {
+                        // 升序比较
+                        return (map.getKey()).compareTo(map1.getKey());
+                    }
+                });
+        // 排好序之后进行拼接
+        String mapAll = "";
+        // 遍历取值
+        for (Map.Entry<String, String> entry1 : mapList) {
+            mapSort = entry1.getKey() + "=" + entry1.getValue();
+            String element = mapSort + "&";
+            mapAll += element;
+        }
+        subString = mapAll.substring(0, mapAll.length() - 1);
+        String all = subString + privateKey;
+        sign32 = MyMD5.md5(all);
+
+        RequestParams params = new RequestParams();
+        params.addHeader("sign", sign32);
+        params.addHeader("ts", differentTime);
+        params.addHeader("uid", "110");
+        HttpUtils mUtils = new HttpUtils();
+        mUtils.send(HttpRequest.HttpMethod.GET, queryCURL, params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        Toast.makeText(getActivity(), "请求失败,请检查网络！", 1500)
+                                .show();
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> result) {
+                        // 数据处理
+                        if (!result.result.equals(null)
+                                && result.result.contains("rownum")) {
+                            try {
+                                JSONArray mArray = new JSONArray(result.result);
+                                totalist.clear();
+                                for (int i = 0; i < mArray.length(); i++) {
+                                    JSONObject mObject = (JSONObject) mArray.get(i);
+                                    String deviceNum = mObject
+                                            .optString("deviceno");
+                                    String cyclingTime = mObject
+                                            .optString("usedtime");
+                                    String orderTime = mObject
+                                            .optString("createdate");
+                                    String startPoint = mObject
+                                            .optString("startpoint");
+                                    String endPoint = mObject
+                                            .optString("endpoint");
+                                    if (startPoint.equals("")
+                                            || startPoint == ""
+                                            || startPoint == null
+                                            || startPoint.isEmpty()
+                                            || startPoint.equals("null")) {
+                                        startPoint = "未获取到";
+                                    }
+                                    if (endPoint.equals("") || endPoint == ""
+                                            || endPoint == null
+                                            || endPoint.isEmpty()
+                                            || endPoint.equals("null")) {
+                                        endPoint = "未获取到";
+                                    }
+                                    String orderNum = mObject.optString("seqno");
+                                    CyclingRecordBean mCRBean = new CyclingRecordBean();
+                                    mCRBean.setDeviceno(deviceNum);
+                                    mCRBean.setUsedtime(cyclingTime);
+                                    mCRBean.setCreatedate(orderTime);
+                                    mCRBean.setStartpoint(startPoint);
+                                    mCRBean.setEndpoint(endPoint);
+                                    mCRBean.setSeqno(orderNum);
+                                    totalist.add(mCRBean);
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            try {
+                                if (result.result.contains("\\")) {
+                                    mResult = result.result.replace("\\", "");
+                                    endResult = mResult.substring(1,
+                                            mResult.length() - 1);
+                                    JSONObject eObject = new JSONObject(
+                                            endResult);
+                                    mMessage = eObject.optString("Message");
+                                    Toast.makeText(
+                                            getActivity(),
+                                            mMessage + "请检查手机是否为当前时间并重试！",
+                                            1500).show();
+                                } else {
+                                    JSONObject msgObject = new JSONObject(
+                                            result.result);
+                                    msgMessage = msgObject.optString("Message");
+                                    Toast.makeText(getActivity(), msgMessage,
+                                            1500).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    private void initView() {
+        mAbPullToRefreshView = (AbPullToRefreshView) v
+                .findViewById(R.id.pull_refresh_view_fragment_query_month);
+        lvMonth = (ListView) v.findViewById(R.id.lv_query_month);
+        mAbPullToRefreshView.setOnHeaderRefreshListener(this);
+        mAbPullToRefreshView.setOnFooterLoadListener(this);
+        totalist = new ArrayList<CyclingRecordBean>();
+        adapter = new CyclingRecordAdapter(getActivity(), totalist);
+        lvMonth.setAdapter(adapter);
+        lvMonth.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onFooterLoad(AbPullToRefreshView view) {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                page++;
+                getData();
+                mAbPullToRefreshView.onFooterLoadFinish();
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void onHeaderRefresh(AbPullToRefreshView view) {
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                page = 1;
+                getData();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
+            }
+        }, 1000);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        mOrderNum = totalist.get(position).getSeqno();
+        if (mOrderNum.equals("")||mOrderNum== null) {
+            Toast.makeText(getActivity(), "请下拉刷新一下再试试！", 3000).show();
+        } else {
+            Intent mDetailCancel = new Intent(getActivity(), MyWayActivity.class);
+            mDetailCancel.putExtra("DeviceNo", mOrderNum);
+            startActivity(mDetailCancel);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the AMap 3D map SDK: the map view. Nothing is rendered; it is a plain FrameLayout
+// that owns one AMap.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+
+    private final AMap map = new AMap(this);
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AMap getMap() {
+        return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    /** Stops the my-location layer's locating. */
+    public void onDestroy() {
+        map.destroy();
+    }
+}
