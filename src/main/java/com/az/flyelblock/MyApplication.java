@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.amap.api.maps.model.Polyline;
 import com.az.flyelblock.bean.OnlockEntity;
+import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        UMShareAPI.get(this);
     }
 
     public static MyApplication getInstance() {
