@@ -367,6 +367,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		tvRecharge = (RelativeLayout) findViewById(R.id.tv_recharge_blacnce);
 		linDepoist =(LinearLayout) findViewById(R.id.lin_recharge_depoist);
 		linDepoist.setOnClickListener(this);
+		linCoupon = (LinearLayout) findViewById(R.id.lin_recharge_coupon);
+		linCoupon.setOnClickListener(this);
 		tvRecharge.setOnClickListener(this);
 		tvMDatail.setOnClickListener(this);
 		imgBack.setOnClickListener(this);

@@ -78,14 +78,13 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// Only a body containing "rownum" is parsed, and it is read as a top-level
-						// JSON array, not as an object with Data. Any other reply leaves the
-						// layout's own notice text.
+						// Only a body containing "rownum" is parsed: the coupons are the object's
+						// Data array. Any other reply leaves the layout's own notice text.
 						if (!arg0.result.equals(null)
 								&& arg0.result.contains("rownum")) {
 							JSONArray mObject;
 							try {
-								mObject = new JSONArray(arg0.result);
+								mObject = new JSONObject(arg0.result).getJSONArray("Data");
 								if (mObject.length() > 0) {
 									Log.i("deposit", "onSuccess: ");
 									// The count is passed as a string, so the placeholder in

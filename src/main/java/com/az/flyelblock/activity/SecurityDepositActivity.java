@@ -47,6 +47,7 @@ public class SecurityDepositActivity extends BaseActivity {
 
         checkDeposit();//查询押金
         initView();
+        getCouponData();
     }
 
     private void getCouponData() {
@@ -66,7 +67,7 @@ public class SecurityDepositActivity extends BaseActivity {
                 if (!responseInfo.result.equals(null) && responseInfo.result.contains("rownum")) {
                     JSONArray mArray = null;
                     try {
-                        mArray = new JSONArray(responseInfo.result);
+                        mArray = new JSONObject(responseInfo.result).getJSONArray("Data");
                         if (mArray.length() > 0) {
                             Log.i("robin","onSuccess: ");
                             tvnotice.setText(String.format(getResources().getString(R.string.deposit_notice),mArray.length()+""));
@@ -96,13 +97,13 @@ public class SecurityDepositActivity extends BaseActivity {
         depositcommint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kmDialog.cancel();
+                getData();//申请退款
             }
         });
         depositcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData();//申请退款
+                kmDialog.cancel();
             }
         });
 

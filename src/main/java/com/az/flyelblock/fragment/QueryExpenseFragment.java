@@ -287,6 +287,7 @@ public class QueryExpenseFragment extends Fragment implements OnHeaderRefreshLis
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				page = 1;
+				getData();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		}, 1000);

@@ -1,0 +1,98 @@
+package com.az.flyelblock.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.az.flyelblock.Host;
+import com.az.flyelblock.R;
+import com.az.flyelblock.activity.CouponNewActivity;
+import com.az.flyelblock.activity.ExpenseCalendarActivity;
+import com.az.flyelblock.activity.QueryWithdrawActivity;
+import com.az.flyelblock.activity.RechargeBalanceActivity;
+import com.az.flyelblock.utils.AppComm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The balance screen, the spending / top-up / withdrawal records (one record a page here) and the gift vouchers. */
+public class RecordsTest extends WalletBase {
+    private String pageSize;
+
+    @Before
+    public void oneRecordAPage() {
+        pageSize = AppComm.ItemNum;
+        AppComm.ItemNum = "1";
+    }
+
+    @After
+    public void restorePageSize() {
+        AppComm.ItemNum = pageSize;
+    }
+
+    /** Page 1 is shown; a pull up shows page 2, a pull down page 1 again. */
+    private static void pagesThrough(View pull, ListView list) {
+        Host.waitFor(() -> list.getAdapter().getCount() > 0);
+        String first = rows(list);
+        pull(pull, -300);
+        Host.waitFor(() -> !rows(list).equals(first));
+        pull(pull, 300);
+        Host.waitFor(() -> rows(list).equals(first));
+    }
+
+    @Test
+    public void balanceRecordsAndTheirEntries() {
+        RechargeBalanceActivity balance = start(RechargeBalanceActivity.class, "13800000000");
+        waitText(text(balance, R.id.tv_balance_num), "50.00");
+        ListView spent = (ListView) balance.findViewById(R.id.lv_query_recharge);
+        ListView topUps = (ListView) balance.findViewById(R.id.lv_query_expense);
+        pagesThrough(balance.findViewById(R.id.pull_refresh_view_fragment_query_recharge), spent);
+        pagesThrough(balance.findViewById(R.id.pull_refresh_view_fragment_query_expense), topUps);
+        assertTrue(rows(topUps), rows(topUps).startsWith("充值余额 "));
+
+        balance.findViewById(R.id.tv_ride_refund).performClick();
+        assertEquals("RefundActivity", screen(next(balance)));
+        balance.findViewById(R.id.tv_ride_recharge).performClick();
+        assertEquals("AliPayRechargeCustomActivity", screen(next(balance)));
+    }
+
+    @Test
+    public void walletDetailsTabsTurnThePages() {
+        ExpenseCalendarActivity details = start(ExpenseCalendarActivity.class, "13800000000");
+        ViewPager pages = (ViewPager) details.findViewById(R.id.ViewPage_expensecalendar);
+        ListView spent = (ListView) details.findViewById(R.id.lv_query_recharge);
+        Host.waitFor(() -> spent.getAdapter().getCount() == 1);
+        details.findViewById(R.id.tv_expensecalendar_recharge).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        details.findViewById(R.id.tv_expensecalendar_expense).performClick();
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void withdrawalHistoryPages() {
+        QueryWithdrawActivity history = start(QueryWithdrawActivity.class, "13800000000");
+        ListView list = (ListView) history.findViewById(R.id.lv_querywithdraw);
+        pagesThrough(history.findViewById(R.id.pull_refresh_view_fragment_query_withdraw), list);
+        assertTrue(rows(list), rows(list).contains("C0001"));
+    }
+
+    @Test
+    public void giftVouchersOrTheirEmptyImage() {
+        CouponNewActivity coupons = start(CouponNewActivity.class, "13800000000");
+        ListView gifts = (ListView) coupons.findViewById(R.id.lv_query_expense);
+        Host.waitFor(() -> gifts.getAdapter().getCount() == 1);
+        assertTrue(rows(gifts), rows(gifts).contains("咖啡八折券 有效期至： 2030-12-31"));
+        gifts.getAdapter().getView(0, null, gifts).performClick();
+        assertEquals("/gift1.html", next(coupons).getStringExtra("detailURL").replaceFirst("^http://[^/]*", ""));
+
+        CouponNewActivity none = start(CouponNewActivity.class, "13900000000");
+        View empty = none.findViewById(R.id.lv_query_expense);
+        Host.waitFor(() -> empty.getVisibility() == View.GONE);
+        assertNotEquals(null, none.findViewById(R.id.tv_query_coupon_tip).getBackground());
+    }
+}

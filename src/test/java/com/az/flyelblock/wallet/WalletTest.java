@@ -1,0 +1,92 @@
+package com.az.flyelblock.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.az.flyelblock.Host;
+import com.az.flyelblock.R;
+import com.az.flyelblock.activity.AliPayRechargeCustomActivity;
+import com.az.flyelblock.activity.BalanceActivity;
+import com.az.flyelblock.activity.MemberPaymentActivity;
+
+import org.junit.Test;
+
+import billing.PayService;
+
+/** My wallet, top-up and card payment. */
+public class WalletTest extends WalletBase {
+
+    @Test
+    public void walletShowsMoneyCardsAndOpensItsEntries() {
+        BalanceActivity wallet = start(BalanceActivity.class, "13800000000");
+        waitText(text(wallet, R.id.tv_balance_show_new), "50.00");
+        assertEquals("5.00", text(wallet, R.id.tv_balance_give_new).getText().toString());
+        assertEquals("99.00", text(wallet, R.id.tv_deposit_show_new).getText().toString());
+
+        ViewPager cards = (ViewPager) wallet.findViewById(R.id.viewPager);
+        Host.waitFor(() -> cards.getAdapter() != null);
+        View shown = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i).getLeft() == cards.getScrollX()) shown = cards.getChildAt(i);
+        }
+        shown.performClick();
+        Intent card = next(wallet);
+        assertEquals("MonthlyActivity", screen(card));
+        assertEquals("月卡", card.getStringExtra("huiytype"));
+
+        int[] entries = {R.id.tv_wallet_detail, R.id.tv_recharge_blacnce, R.id.lin_recharge_depoist, R.id.lin_recharge_coupon};
+        String[] screens = {"ExpenseCalendarActivity", "RechargeBalanceActivity", "SecurityDepositActivity", "CouponActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            wallet.findViewById(entries[i]).performClick();
+            assertEquals(screens[i], screen(next(wallet)));
+        }
+    }
+
+    @Test
+    public void topUpIsPaidThroughBillingAndCreditsNothingUnpaid() {
+        AliPayRechargeCustomActivity topUp = start(AliPayRechargeCustomActivity.class, "13800000000");
+        topUp.findViewById(R.id.tv_recharge_pay).performClick();
+        waitToast("请输入充值金额");
+        topUp.findViewById(R.id.tv_recharge_50).performClick();
+        assertEquals("50", text(topUp, R.id.ed_recharge_money).getText().toString());
+        topUp.findViewById(R.id.tv_recharge_pay).performClick();
+        waitText(text(topUp, R.id.tv_recharge_result), "支付未完成，未充值：未支付：支付未完成");
+        assertFalse(topUp.isFinishing());
+        assertEquals("50.00", server.user("13800000000").get("Balance"));
+
+        PayService.Gateway unpaid = PayService.gateway;
+        PayService.gateway = (subject, amount) -> subject.equals("余额充值") && amount.equals("50");
+        try {
+            topUp.findViewById(R.id.tv_recharge_pay).performClick();
+            Host.waitFor(topUp::isFinishing);
+        } finally {
+            PayService.gateway = unpaid;
+        }
+    }
+
+    @Test
+    public void cardPaymentShowsTheCardAndCreditsNothingUnpaid() {
+        Intent card = new Intent().putExtra("huiytype", "季卡").putExtra("money", "50.00").putExtra("CouponId", "");
+        MemberPaymentActivity pay = start(MemberPaymentActivity.class, "13800000000", card);
+        assertEquals("季卡", text(pay, R.id.tv_member_type).getText().toString());
+        assertEquals("50.00元", text(pay, R.id.tv_member_money).getText().toString());
+        pay.findViewById(R.id.tv_member_pay).performClick();
+        waitText(text(pay, R.id.tv_member_result), "支付未完成，未购买：未支付：支付未完成");
+        assertFalse(pay.isFinishing());
+        assertEquals("", server.user("13800000000").get("vipUntil"));
+
+        PayService.Gateway unpaid = PayService.gateway;
+        PayService.gateway = (subject, amount) -> subject.equals("季卡") && amount.equals("50.00");
+        try {
+            pay.findViewById(R.id.tv_member_pay).performClick();
+            Host.waitFor(pay::isFinishing);
+        } finally {
+            PayService.gateway = unpaid;
+        }
+    }
+}
