@@ -48,7 +48,7 @@ public class RecordsTest extends WalletBase {
     @Test
     public void balanceRecordsAndTheirEntries() {
         RechargeBalanceActivity balance = start(RechargeBalanceActivity.class, "13800000000");
-        waitText(text(balance, R.id.tv_balance_num), "50.00");
+        waitText(text(balance, R.id.tv_balance_num), server.user("13800000000").get("Balance"));
         ListView spent = (ListView) balance.findViewById(R.id.lv_query_recharge);
         ListView topUps = (ListView) balance.findViewById(R.id.lv_query_expense);
         pagesThrough(balance.findViewById(R.id.pull_refresh_view_fragment_query_recharge), spent);

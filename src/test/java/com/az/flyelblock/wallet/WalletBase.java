@@ -69,6 +69,13 @@ abstract class WalletBase extends AppTest {
         return sb.toString();
     }
 
+    /** Every text a view shows, itself and its children. */
+    static String shown(View v) {
+        StringBuilder sb = new StringBuilder();
+        texts(v, sb);
+        return sb.toString();
+    }
+
     private static void texts(View v, StringBuilder sb) {
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
         if (v instanceof ViewGroup) {

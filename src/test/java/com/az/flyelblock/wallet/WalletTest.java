@@ -2,7 +2,6 @@ package com.az.flyelblock.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,6 +15,8 @@ import com.az.flyelblock.activity.MemberPaymentActivity;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 import billing.PayService;
 
 /** My wallet, top-up and card payment. */
@@ -23,10 +24,11 @@ public class WalletTest extends WalletBase {
 
     @Test
     public void walletShowsMoneyCardsAndOpensItsEntries() {
+        Map<String, String> user = server.user("13800000000");
         BalanceActivity wallet = start(BalanceActivity.class, "13800000000");
-        waitText(text(wallet, R.id.tv_balance_show_new), "50.00");
-        assertEquals("5.00", text(wallet, R.id.tv_balance_give_new).getText().toString());
-        assertEquals("99.00", text(wallet, R.id.tv_deposit_show_new).getText().toString());
+        waitText(text(wallet, R.id.tv_balance_show_new), user.get("Balance"));
+        assertEquals(user.get("GiveBalance"), text(wallet, R.id.tv_balance_give_new).getText().toString());
+        assertEquals(user.get("Deposit"), text(wallet, R.id.tv_deposit_show_new).getText().toString());
 
         ViewPager cards = (ViewPager) wallet.findViewById(R.id.viewPager);
         Host.waitFor(() -> cards.getAdapter() != null);
@@ -49,6 +51,7 @@ public class WalletTest extends WalletBase {
 
     @Test
     public void topUpIsPaidThroughBillingAndCreditsNothingUnpaid() {
+        String balance = server.user("13800000000").get("Balance");
         AliPayRechargeCustomActivity topUp = start(AliPayRechargeCustomActivity.class, "13800000000");
         topUp.findViewById(R.id.tv_recharge_pay).performClick();
         waitToast("请输入充值金额");
@@ -57,7 +60,7 @@ public class WalletTest extends WalletBase {
         topUp.findViewById(R.id.tv_recharge_pay).performClick();
         waitText(text(topUp, R.id.tv_recharge_result), "支付未完成，未充值：未支付：支付未完成");
         assertFalse(topUp.isFinishing());
-        assertEquals("50.00", server.user("13800000000").get("Balance"));
+        assertEquals(balance, server.user("13800000000").get("Balance"));
 
         PayService.Gateway unpaid = PayService.gateway;
         PayService.gateway = (subject, amount) -> subject.equals("余额充值") && amount.equals("50");
