@@ -38,6 +38,7 @@ public class ShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
+        linShare = (LinearLayout) findViewById(R.id.lin_share);
         getData();
         LinearLayout btnShareQQ = (LinearLayout) findViewById(R.id.btn_share_qq);
         btnShareQQ.setOnClickListener(new View.OnClickListener() {
