@@ -10,6 +10,7 @@ import com.az.flyelblock.R;
 import com.az.flyelblock.url.HttpURL;
 import com.az.flyelblock.utils.AppComm;
 import com.az.flyelblock.utils.CircleImageView;
+import com.az.flyelblock.utils.CommonUtil;
 import com.az.flyelblock.utils.MyMD5;
 import com.az.flyelblock.utils.PreferenceUtil;
 import com.lidroid.xutils.BitmapUtils;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 
 /**
  * 个人资料（个人中心头像进入）：手机号、实名信息（accounts/GetUserInfo 的 FullName、CardNumber）和头像。
+ * 未实名时点姓名一行进入实名认证（个人中心提示"请先实名认证"后打开本页）。
  */
 public class PersonalDataActivity extends BaseActivity {
 
@@ -39,6 +41,7 @@ public class PersonalDataActivity extends BaseActivity {
 	private CircleImageView imgIcon;
 	private TextView tvTel, tvName, tvCard;
 	private String userTel;
+	private boolean notRealName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +54,7 @@ public class PersonalDataActivity extends BaseActivity {
 		tvName = (TextView) findViewById(R.id.tv_personal_name);
 		tvCard = (TextView) findViewById(R.id.tv_personal_card);
 		imgBack.setOnClickListener(this);
+		findViewById(R.id.lin_personal_name).setOnClickListener(this);
 
 		userTel = PreferenceUtil.getInstance(this).getUserTel("");
 		tvTel.setText(userTel);
@@ -109,7 +113,8 @@ public class PersonalDataActivity extends BaseActivity {
 								JSONObject mObject = new JSONObject(obj.result);
 								String mCardNumber = mObject.optString("CardNumber");
 								String mFullName = mObject.optString("FullName");
-								if (mCardNumber.equals("") || mCardNumber.equals("null")) {
+								notRealName = mCardNumber.equals("") || mCardNumber.equals("null");
+								if (notRealName) {
 									tvName.setText("未实名认证");
 									tvCard.setText("");
 								} else {
@@ -129,6 +134,11 @@ public class PersonalDataActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.image_back_personal_data:
 			finish();
+			break;
+		case R.id.lin_personal_name:
+			if (notRealName) {
+				CommonUtil.gotoActivity(this, RealNameActivity.class, false);
+			}
 			break;
 		default:
 			break;
