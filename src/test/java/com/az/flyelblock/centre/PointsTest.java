@@ -1,0 +1,56 @@
+package com.az.flyelblock.centre;
+
+import static com.az.flyelblock.centre.Screens.opens;
+import static com.az.flyelblock.centre.Screens.row;
+import static com.az.flyelblock.centre.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.az.flyelblock.AppTest;
+import com.az.flyelblock.Host;
+import com.az.flyelblock.R;
+import com.az.flyelblock.activity.IntegralActivity;
+import com.az.flyelblock.activity.MyIntegralActivity;
+import com.az.flyelblock.activity.RuleActivity;
+import com.az.flyelblock.url.HttpURL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PointsTest extends AppTest {
+
+    private static Activity points(String phone) {
+        prefs().setUserTel(phone);
+        return Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+    }
+
+    @Test
+    public void pointsShowTheScoreTheHistoryAndTheRules() {
+        Activity points = points("13800000000");
+        ListView history = points.findViewById(R.id.lv_myintegral_data);
+        Host.waitFor(() -> text(points, R.id.tv_integral).equals("100") && history.getAdapter().getCount() == 3);
+        assertEquals("用户首次注册", row(history, 0, R.id.tv_myintegral_state));
+        assertEquals("+", row(history, 0, R.id.tv_expense_price_upordown));
+        assertEquals("忘记关锁，车辆找回", row(history, 2, R.id.tv_myintegral_state));
+        assertEquals("－", row(history, 2, R.id.tv_expense_price_upordown));
+        assertEquals("5", row(history, 2, R.id.tv_integal_data));
+
+        Intent rules = opens(points, R.id.tv_myintegral_rule, RuleActivity.class);
+        WebView page = Robolectric.buildActivity(RuleActivity.class, rules).setup().get().findViewById(R.id.webView_rule);
+        assertEquals(HttpURL.URL_GOTOHTML5RULE, shadowOf(page).getLastLoadedUrl());
+        Robolectric.buildActivity(IntegralActivity.class).setup();
+    }
+
+    @Test
+    public void withoutHistoryTheListGivesWayToTheServersMessage() {
+        Activity points = points("13900000000");
+        Host.waitFor(() -> text(points, R.id.tv_query_integral_tip).equals("暂无信用记录"));
+        assertEquals(View.GONE, points.findViewById(R.id.lv_myintegral_data).getVisibility());
+    }
+}
