@@ -259,6 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         linAgree = (LinearLayout) findViewById(R.id.lin_agree_data);
         tvAgree = (TextView) findViewById(R.id.tv_agree_data);
         ischecked = (CheckBox) findViewById(R.id.ck_ischecked);
+        no_network = (RelativeLayout) findViewById(R.id.no_network);
         ischecked.setOnClickListener(this);
         linAgree.setOnClickListener(this);
         tvAgree.setOnClickListener(this);
