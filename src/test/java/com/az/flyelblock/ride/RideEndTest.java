@@ -1,0 +1,70 @@
+package com.az.flyelblock.ride;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.az.flyelblock.AppTest;
+import com.az.flyelblock.R;
+import com.az.flyelblock.activity.LockSuccessActivity;
+import com.az.flyelblock.activity.NearByActivity;
+import com.az.flyelblock.activity.ParkingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** The end of a ride: the summary after the lock closed, and the temporary parking countdown. */
+public class RideEndTest extends AppTest {
+
+    private static final String TEL = "13900000000";
+
+    @Test
+    public void summaryFromThePushFrameThenBackToTheMap() throws Exception {
+        prefs().setUserTel(TEL);
+        if (server.ride(TEL) != null) Rides.end(TEL);
+        Rides.start(TEL, "100000002");
+        String bx = server.ride(TEL).get("bx");
+        String[] frame = Rides.end(TEL).split("&&")[0].split(",");   // as TcpClient reads the segment
+        Activity a = Robolectric.buildActivity(LockSuccessActivity.class,
+                new Intent().putExtra("redbag", frame[3]).putExtra("SubMsg", frame[frame.length - 1])).setup().get();
+        assertEquals(server.user(TEL).get("Balance") + "元", text(a, R.id.tv_balance_lock_success));
+        assertEquals((1f + Float.parseFloat(bx)) + "元", text(a, R.id.tv_expense_lock_success));   // 1 元 per 30 min, with insurance
+        assertEquals(Float.parseFloat(bx) + "元", text(a, R.id.tv_balance_insurance));
+        assertEquals("1分钟", text(a, R.id.tv_cycling_time));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_isvip).getVisibility());
+        a.findViewById(R.id.image_back_lock_success).performClick();
+        assertEquals(NearByActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // without the summary: the paid amount from the extras
+        a = Robolectric.buildActivity(LockSuccessActivity.class,
+                new Intent().putExtra("payamount", "2.00").putExtra("deviceno", "100000002")).setup().get();
+        assertEquals("2.00", text(a, R.id.tv_balance_lock_success));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_expense_lock_success).getVisibility());
+    }
+
+    @Test
+    public void parkingCountdown() {
+        Activity a = Robolectric.buildActivity(ParkingActivity.class,
+                new Intent().putExtra(JPushInterface.EXTRA_ALERT, "临时停车成功，车锁将在:20秒后关闭")).setup().get();
+        assertEquals("临时停车成功，车锁将在:20秒后关闭", text(a, R.id.tv_parking));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bar).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(View.GONE, a.findViewById(R.id.bar).getVisibility());
+        a.findViewById(R.id.image_back_parking).performClick();
+        assertEquals(NearByActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
