@@ -48,6 +48,8 @@ public class QueryMonthFragment extends Fragment implements AbPullToRefreshView.
     private int page = 1;
 
     private String queryCURL;
+    /** 查询类型：近30天；QueryAllFragment 查全部 */
+    String queryType = AppComm.queryType30;
     private String mResult, endResult, mMessage;
 
     long time;
@@ -76,13 +78,13 @@ public class QueryMonthFragment extends Fragment implements AbPullToRefreshView.
         String userTel = PreferenceUtil.getInstance(getActivity()).getUserTel(
                 "");
         queryCURL = HttpURL.URL_QUERYCYCLING + "?querytype="
-                + AppComm.queryType30 + "&userid=" + userTel + "&rows="
+                + queryType + "&userid=" + userTel + "&rows="
                 + AppComm.ItemNum + "&page=" + page;
         time = System.currentTimeMillis() / 1000;
         differentTime = String.valueOf(time);
         // 最新的各种参数
         map = new HashMap<String, String>();
-        map.put("querytype", AppComm.queryType30);
+        map.put("querytype", queryType);
         map.put("userid", userTel);
         map.put("ts", differentTime); // 当前时间（秒）
         map.put("uid", "110");

@@ -121,7 +121,7 @@ public class ScreensTest extends AppTest {
         click(setting, R.id.tv_myset_recharge_agreement);
         Intent recharge = shadowOf(setting).getNextStartedActivity();
         Activity deal = Robolectric.buildActivity(RechargeDealActivity.class, recharge).setup().get();
-        assertEquals(HttpURL.URL_RECHARGEDEAL, shadowOf((WebView) deal.findViewById(R.id.webView_recharge_deal)).getLastLoadedUrl());
+        assertEquals(HttpURL.URL_RECHARGEDEAL, shadowOf((WebView) deal.findViewById(R.id.webView_agreement)).getLastLoadedUrl());
         click(setting, R.id.tv_suggest);
         assertEquals(SuggestActivity.class.getName(), screen(shadowOf(setting).getNextStartedActivity()));
         click(setting, R.id.image_back_myset);

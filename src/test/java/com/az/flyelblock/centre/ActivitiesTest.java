@@ -42,7 +42,7 @@ public class ActivitiesTest extends AppTest {
         Intent detail = shadowOf(km).getNextStartedActivity();
         assertTrue(detail.getStringExtra("toWhere").endsWith("/act1.html"));
         WebView page = Robolectric.buildActivity(KmDetailActivity.class, detail).setup().get()
-                .findViewById(R.id.webView_km_detail);
+                .findViewById(R.id.webView_agreement);
         assertEquals(detail.getStringExtra("toWhere"), shadowOf(page).getLastLoadedUrl());
 
         opens(km, R.id.image_back_action_center, NearByActivity.class);

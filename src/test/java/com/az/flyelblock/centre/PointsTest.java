@@ -42,7 +42,7 @@ public class PointsTest extends AppTest {
         assertEquals("5", row(history, 2, R.id.tv_integal_data));
 
         Intent rules = opens(points, R.id.tv_myintegral_rule, RuleActivity.class);
-        WebView page = Robolectric.buildActivity(RuleActivity.class, rules).setup().get().findViewById(R.id.webView_rule);
+        WebView page = Robolectric.buildActivity(RuleActivity.class, rules).setup().get().findViewById(R.id.webView_agreement);
         assertEquals(HttpURL.URL_GOTOHTML5RULE, shadowOf(page).getLastLoadedUrl());
         Robolectric.buildActivity(IntegralActivity.class).setup();
     }

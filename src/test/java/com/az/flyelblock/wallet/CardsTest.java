@@ -95,8 +95,8 @@ public class CardsTest extends WalletBase {
     public void giftDetailShowsItsPage() {
         String page = "http://127.0.0.1:" + server.httpPort() + "/lipin.html";
         cosmeticsDetailActivity detail = start(cosmeticsDetailActivity.class, "13700000000", new Intent().putExtra("cosmeticstoWhere", page));
-        assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.webView_cosmetics_detail)).getLastLoadedUrl());
-        detail.findViewById(R.id.image_back_cosmetics_detail).performClick();
+        assertEquals(page, shadowOf((WebView) detail.findViewById(R.id.webView_agreement)).getLastLoadedUrl());
+        detail.findViewById(R.id.image_back_agreement).performClick();
         assertTrue(detail.isFinishing());
     }
 }
