@@ -1793,6 +1793,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 										try {
 											JSONArray myArray = new JSONArray(
 													responseInfo.result);
+											items.clear();// 信息窗点击按标题在这里找车辆详情
 											for (int j = 0; j < myArray.length(); j++) {
 												JSONObject mOA = (JSONObject) myArray
 														.get(j);
@@ -1810,6 +1811,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 														.valueOf(mDLatLon);
 												LatLng latLng = new LatLng(
 														mDataLat, mDataLon);
+												items.add(new CloudItem(deviceNum, new LatLonPoint(mDataLat, mDataLon), deviceNum, mDataAdress));
 
 												if (aMap != null) {
 													// Only these two cartype values get a marker. Any
@@ -1910,6 +1912,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 							
 							String bikeAddress = mObject.optString("gpsaddress");
 							String bikePZ = mObject.optString("equipmentname");
+							myPZH = bikePZ;// 蜂鸣找车用预约车辆的车牌
 							double myOrderLon = mObject.optDouble("longitude");
 							double myOrderLat = mObject.optDouble("latitude");
 
@@ -2029,6 +2032,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myChageLatLng,
 							15));
 					myFlag = false;
+					mGDisLatLng = myChageLatLng;// 移动地图的距离从这一点量起（骑行中或从停车点进入时 getCloudsData 不记它）
 					showProgressDialog();
 					getCloudsData(myChageLatLng);
 					// These globals must be set before getOrderBikeData runs, because the walking
@@ -3521,8 +3525,8 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
     private void ringBike() {
 
-        // Depends on myPZH and userTel set by a successful orderCommint. Before that they are
-        // concatenated as "null".
+        // Depends on myPZH (set by a successful orderCommint, or by getOrderBikeData for a
+        // reservation found on start) and userTel. Before that they are concatenated as "null".
         ringOURL = HttpURL.URL_RING+"?deviceNo="+myPZH+"&userid="+userTel;
 
             // The constructor argument is the connection timeout in milliseconds.
@@ -3883,7 +3887,14 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                 handled = true;
             }
             else {
-                // Every other title is consumed without further action.
+                // 单车：信息窗显示车牌与地址，底部面板显示车牌、地址和步行到车的距离与时间，可预约
+                markerLocation = marker.getSnippet();
+                tvMySBH.setText(mTitle);
+                tvAddress.setText(markerLocation);
+                linMap.setVisibility(View.VISIBLE);
+                marker.showInfoWindow();
+                routeSearch.calculateWalkRouteAsyn(new RouteSearch.WalkRouteQuery(new RouteSearch.FromAndTo(
+                        new LatLonPoint(mGetLatLng.latitude, mGetLatLng.longitude), mEndPoint), 0));
                 handled = true;
             }
 
