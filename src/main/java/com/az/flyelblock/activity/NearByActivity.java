@@ -2032,7 +2032,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myChageLatLng,
 							15));
 					myFlag = false;
-					mGDisLatLng = myChageLatLng;// 移动地图的距离从这一点量起（骑行中或从停车点进入时 getCloudsData 不记它）
+					mGDisLatLng = myChageLatLng;// 移动地图的距离从这一点量起（骑行中 getCloudsData 不请求，也不记这一点）
 					showProgressDialog();
 					getCloudsData(myChageLatLng);
 					// These globals must be set before getOrderBikeData runs, because the walking
