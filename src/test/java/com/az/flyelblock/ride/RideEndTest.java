@@ -31,6 +31,8 @@ public class RideEndTest extends AppTest {
     public void summaryFromThePushFrameThenBackToTheMap() throws Exception {
         prefs().setUserTel(TEL);
         if (server.ride(TEL) != null) Rides.end(TEL);
+        // the lock closes where the bike stands, so the place the summary uploads leaves it there for the map's tests
+        System.setProperty("flyelblock.location", "30.6580,104.0640");
         Rides.start(TEL, "100000002");
         String bx = server.ride(TEL).get("bx");
         String[] frame = Rides.end(TEL).split("&&")[0].split(",");   // as TcpClient reads the segment
@@ -49,6 +51,8 @@ public class RideEndTest extends AppTest {
                 new Intent().putExtra("payamount", "2.00").putExtra("deviceno", "100000002")).setup().get();
         assertEquals("2.00", text(a, R.id.tv_balance_lock_success));
         assertEquals(View.GONE, a.findViewById(R.id.tv_expense_lock_success).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.clearProperty("flyelblock.location");
     }
 
     @Test
