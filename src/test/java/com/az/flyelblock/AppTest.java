@@ -1,6 +1,7 @@
 package com.az.flyelblock;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.az.flyelblock.utils.PreferenceUtil;
 
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import stubserver.StubServer;
@@ -22,7 +24,9 @@ public abstract class AppTest {
     public void freshDevice() throws Exception {
         Field instance = PreferenceUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        instance.set(null, null);
+        Constructor<PreferenceUtil> fresh = PreferenceUtil.class.getDeclaredConstructor(Context.class);
+        fresh.setAccessible(true);
+        instance.set(null, fresh.newInstance(app()));
     }
 
     protected static Application app() {

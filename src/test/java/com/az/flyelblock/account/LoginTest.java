@@ -6,7 +6,6 @@ import static com.az.flyelblock.account.Ui.screen;
 import static com.az.flyelblock.account.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +42,7 @@ public class LoginTest extends AppTest {
         Intent next = login(phone);
         assertEquals(RealNameActivity.class.getName(), screen(next));
         assertEquals(phone, prefs().getUserTel(""));
-        assertTrue(server.awaitPushClient(phone, 5000));
+        Host.waitFor(() -> server.awaitPushClient(phone, 50));
     }
 
     @Test

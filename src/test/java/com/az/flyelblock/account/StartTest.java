@@ -35,7 +35,7 @@ public class StartTest extends AppTest {
         assertEquals("0.0", prefs().getString("mBalanceMoney", ""));
         assertEquals("0.0", prefs().getString("mDepositMoney", ""));
         assertEquals("孙七", prefs().getString("mFullName", ""));
-        assertTrue(server.awaitPushClient(phone, 5000));
+        Host.waitFor(() -> server.awaitPushClient(phone, 50));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ViewPager pager = main.findViewById(R.id.viewpager);
@@ -67,7 +67,7 @@ public class StartTest extends AppTest {
         String phone = "13500000008";
         prefs().setUserTel(phone);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(server.awaitPushClient(phone, 5000));
+        Host.waitFor(() -> server.awaitPushClient(phone, 50));
         Host.waitFor(() -> frames("@@," + phone + ",U,02&&") > 0);
 
         String summary = "骑行结束：已关锁、车辆编号：100000001、余额：49.00元、本次费用：1.00元、骑行时间：3分钟、会员：否、保险：0.0";

@@ -202,7 +202,7 @@ public class MapScreenTest extends MapTest {
     public void backTwiceLeavesTheApp() throws Exception {
         // the app starts at the splash, which opens the push channel the leaving closes
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(server.awaitPushClient("", 5000));
+        Host.waitFor(() -> server.awaitPushClient("", 50));
         NearByActivity a = open();
         FindParkActivity parks = opens(a, a.findViewById(R.id.tv_find_park), FindParkActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

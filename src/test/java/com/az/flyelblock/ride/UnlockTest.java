@@ -82,7 +82,11 @@ public class UnlockTest extends AppTest {
     @Test
     public void unconfirmedRideEndsAsFaultyBike() throws Exception {
         GetRidingRecordActivity a = start("100000001");
-        idle(101);
+        idle(100);
+        Host.waitFor(() -> {
+            idle(1);
+            return a.isFinishing();
+        });
         assertEquals("该车为故障车，请选择其他车辆", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("fromOpenSuccessPage", false));
         assertTrue(a.isFinishing());

@@ -31,12 +31,14 @@ public class WalletTest extends WalletBase {
         assertEquals(user.get("Deposit"), text(wallet, R.id.tv_deposit_show_new).getText().toString());
 
         ViewPager cards = (ViewPager) wallet.findViewById(R.id.viewPager);
-        Host.waitFor(() -> cards.getAdapter() != null);
-        View shown = null;
-        for (int i = 0; i < cards.getChildCount(); i++) {
-            if (cards.getChildAt(i).getLeft() == cards.getScrollX()) shown = cards.getChildAt(i);
-        }
-        shown.performClick();
+        View[] shown = {null};
+        Host.waitFor(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if (cards.getChildAt(i).getLeft() == cards.getScrollX()) shown[0] = cards.getChildAt(i);
+            }
+            return shown[0] != null;
+        });
+        shown[0].performClick();
         Intent card = next(wallet);
         assertEquals("MonthlyActivity", screen(card));
         assertEquals("月卡", card.getStringExtra("huiytype"));
