@@ -290,6 +290,7 @@ public class MyIntegralActivity extends BaseActivity implements
 			public void run() {
 
 				page++;
+				getData();
 				myRefreshView.onFooterLoadFinish();
 			}
 		}, 1000);

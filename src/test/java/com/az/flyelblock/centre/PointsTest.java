@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,9 +20,12 @@ import com.az.flyelblock.activity.IntegralActivity;
 import com.az.flyelblock.activity.MyIntegralActivity;
 import com.az.flyelblock.activity.RuleActivity;
 import com.az.flyelblock.url.HttpURL;
+import com.az.flyelblock.utils.AppComm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class PointsTest extends AppTest {
 
@@ -45,6 +49,23 @@ public class PointsTest extends AppTest {
         WebView page = Robolectric.buildActivity(RuleActivity.class, rules).setup().get().findViewById(R.id.webView_agreement);
         assertEquals(HttpURL.URL_GOTOHTML5RULE, shadowOf(page).getLastLoadedUrl());
         Robolectric.buildActivity(IntegralActivity.class).setup();
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfHistory() {
+        String size = AppComm.ItemNum;
+        AppComm.ItemNum = "2";
+        try {
+            MyIntegralActivity points = (MyIntegralActivity) points("13800000000");
+            Host.waitFor(() -> ((ListView) points.findViewById(R.id.lv_myintegral_data)).getCount() == 2);
+            points.onFooterLoad(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ListView history = points.findViewById(R.id.lv_myintegral_data);
+            Host.waitFor(() -> history.getCount() == 1);
+            assertEquals("忘记关锁，车辆找回", row(history, 0, R.id.tv_myintegral_state));
+        } finally {
+            AppComm.ItemNum = size;
+        }
     }
 
     @Test
