@@ -11,7 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -35,5 +39,22 @@ public abstract class AppTest {
 
     protected static PreferenceUtil prefs() {
         return PreferenceUtil.getInstance(app());
+    }
+
+    /** A request to the stand-in server from outside the app (another phone, the lock, the back office). */
+    public static String get(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + "/api/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A new user, made through the server's SMS code and CheckVerifyCode; with a real name unless name is null. */
+    public static String newUser(String phone, String name, String card) throws Exception {
+        get("sms/SendSmsMsg?smssenduser=" + phone);
+        get("accounts/CheckVerifyCode?mobiletel=" + phone + "&verifycode=" + server.lastCode(phone));
+        if (name != null) {
+            get("accounts/CheckRealName?username=" + phone + "&fullname=" + URLEncoder.encode(name, "UTF-8") + "&cardnumber=" + card);
+        }
+        return phone;
     }
 }

@@ -47,7 +47,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginWithIdCardOnFileGoesToMap() throws Exception {
-        Ui.newUser("13500000002", "赵六", "510104199001011111");
+        newUser("13500000002", "赵六", "510104199001011111");
         Intent next = login("13500000002");
         assertEquals(NearByActivity.class.getName(), screen(next));
         assertEquals("赵六", prefs().getString("mFullName", ""));
@@ -87,7 +87,7 @@ public class LoginTest extends AppTest {
     @Test
     public void realNameIsStoredThenMap() throws Exception {
         String phone = "13500000006";
-        Ui.newUser(phone, null, null);
+        newUser(phone, null, null);
         prefs().setUserTel(phone);
         Activity real = Robolectric.buildActivity(RealNameActivity.class).setup().get();
         View commit = real.findViewById(R.id.btn_commit_real_name);

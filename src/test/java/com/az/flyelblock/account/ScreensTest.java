@@ -72,7 +72,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void changeBoundPhoneWithIdNumberNewPhoneAndCode() throws Exception {
         String old = "13500000004", phone = "13500000005";
-        Ui.newUser(old, null, null);
+        newUser(old, null, null);
         prefs().setUserTel(old);
         Activity change = Robolectric.buildActivity(ChangePhoneNumberActivity.class).setup().get();
         click(change, R.id.btn_send);

@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
     @Test
     public void firstStartShowsGuideThenMapAndFetchesUserData() throws Exception {
         String phone = "13500000007";
-        Ui.newUser(phone, "孙七", "510104199001017777");
+        newUser(phone, "孙七", "510104199001017777");
         prefs().setUserTel(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitFor(() -> !prefs().getString("mFullName", "").isEmpty() && !prefs().getString("mCSTANDARD", "").isEmpty());

@@ -10,13 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.az.flyelblock.Host;
-import com.az.flyelblock.url.HttpURL;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 
-/** Helpers of the account tests: typing, clicking, the next screen, a shown text, a new user (phones 1350000xxxx, used by no one else). */
+/** Helpers of the account tests: typing, clicking, the next screen, a shown text. The account tests make their own users (phones 1350000xxxx, used by no one else). */
 final class Ui {
 
     static void type(Activity a, int id, String text) {
@@ -54,21 +50,4 @@ final class Ui {
         return text(a.getWindow().getDecorView(), text);
     }
 
-    /** A new user on the stand-in server, made through its SMS code and CheckVerifyCode; with a real name unless name is null. */
-    static void newUser(String phone, String name, String card) throws Exception {
-        read(HttpURL.URL_GETCODE + "?smssenduser=" + phone);
-        read(HttpURL.URL_REGISTER + "?mobiletel=" + phone + "&verifycode=" + Host.SERVER.lastCode(phone));
-        if (name != null) {
-            read(HttpURL.URL_REALNAME2 + "?username=" + phone + "&fullname=" + URLEncoder.encode(name, "UTF-8") + "&cardnumber=" + card);
-        }
-    }
-
-    private static void read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            while (in.read() >= 0) ;
-        }
-    }
-
-    private Ui() {
-    }
 }

@@ -14,33 +14,22 @@ import com.az.flyelblock.AppTest;
 import com.az.flyelblock.Host;
 import com.az.flyelblock.R;
 import com.az.flyelblock.activity.LuckPanActivity;
-import com.az.flyelblock.url.HttpURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 public class LuckPanTest extends AppTest {
 
-    /** GET on the stand-in server's API. */
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(HttpURL.URL_COMM + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     @Test
     public void wheelStopsAtTheServersPrizeAndClaimsIt() throws Exception {
         // a user of its own, so that the claimed coupon touches no seeded user
         String phone = "13600000088";
-        get("sms/SendSmsMsg?smssenduser=" + phone);
-        get("accounts/CheckVerifyCode?mobiletel=" + phone + "&verifycode=" + server.lastCode(phone));
+        newUser(phone, null, null);
         prefs().setUserTel(phone);
         Intent draw = new Intent(app(), LuckPanActivity.class).putExtra("couponTypeId", "1");
         LuckPanActivity pan = Robolectric.buildActivity(LuckPanActivity.class, draw).setup().get();

@@ -25,15 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
@@ -146,18 +142,9 @@ public abstract class MapTest extends AppTest {
         }
     }
 
-    /** A request to the stand-in server from elsewhere (another phone, the back office). */
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + "/api/" + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     /** A new user with a real name and an empty wallet. */
     static String newUser(String tel) throws Exception {
-        get("sms/SendSmsMsg?smssenduser=" + tel);
-        get("accounts/CheckVerifyCode?mobiletel=" + tel + "&verifycode=" + server.lastCode(tel));
-        get("accounts/CheckRealName?username=" + tel + "&fullname=" + URLEncoder.encode("王五", "UTF-8") + "&cardnumber=510104199303031234");
-        return tel;
+        return newUser(tel, "王五", "510104199303031234");
     }
 }

@@ -1,21 +1,18 @@
 package com.az.flyelblock.ride;
 
+import com.az.flyelblock.AppTest;
 import com.az.flyelblock.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Rides on the stand-in server: recorded through locks/Onlock; ended by the lock, its push frame read off the channel. */
 final class Rides {
 
     static void start(String tel, String deviceNo) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + Host.SERVER.httpPort() + "/api/locks/Onlock?userid=" + tel
-                + "&deviceno=" + deviceNo).openStream()) {
-            in.readAllBytes();
-        }
+        AppTest.get("locks/Onlock?userid=" + tel + "&deviceno=" + deviceNo);
     }
 
     /** Ends the user's ride as the lock does and returns the "结束骑行" frame pushed to the phone. */

@@ -18,9 +18,6 @@ import com.az.flyelblock.Host;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** What the wallet tests share: a signed-in user, starting screens, reading what they show. */
@@ -94,10 +91,4 @@ abstract class WalletBase extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A GET on the stand-in server, as the app sends it (for what a screen filed there). */
-    static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + "/api/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }
