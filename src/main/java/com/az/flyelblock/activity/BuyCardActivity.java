@@ -33,7 +33,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -399,8 +399,7 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
      * only the labels are hidden.
      */
     private void zkView(int acc, boolean falg) {
-        // With acc 10 the selected price keeps its value but is rewritten in this format: "30.00"
-        // becomes 3 × 10 = "30.00".
+        // With acc 10 the selected price keeps its value, written with two decimals.
         String sb_discountPrice = jisuanzhekou(tv_sb_money.getText().toString(), String.valueOf(acc));
         tv_sb_money.setText(sb_discountPrice);
         for (Map<String, View> map : viewList) {
@@ -422,27 +421,14 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Discounted price from a price string and a discount in tenths ("8" means 80 %). The price is
-     * divided by 10 at two significant digits before multiplying: "30.00", 8 gives 3 × 8 = 24,
-     * returned as "24.00"; "25.00", 8 gives 2.5 × 8 = 20.0, returned as "20.00". Larger prices
-     * round at the division: "128.00", 8 gives 13 × 8 = "104.00".
+     * Discounted price from a price string and a discount in tenths ("8" means 80 %): price × acc / 10
+     * at two decimals, so "30.00", 8 gives "24.00" and "168.00", 7 gives "117.60".
      */
     private String jisuanzhekou(String price, String acc) {
-        double aa = Double.parseDouble(price);
-        BigDecimal beichushu = new BigDecimal(aa);
+        BigDecimal beichushu = new BigDecimal(price);
         BigDecimal chushu = new BigDecimal(10);
-        BigDecimal result = beichushu.divide(chushu, new MathContext(2));
         BigDecimal bd6 = new BigDecimal(acc);
-        BigDecimal multiply = bd6.multiply(result);
-        // A whole-number result gets ".00"; any other result is taken to have one decimal place
-        // and gets a single "0".
-        String regex = "^\\d+$|-\\d+$";//判断是否为整数
-        Pattern p = Pattern.compile(regex);
-        Matcher myNum = p.matcher(String.valueOf(multiply));
-        if (myNum.matches()) {
-            return multiply + ".00";
-        }
-        return multiply + "0";
+        return bd6.multiply(beichushu).divide(chushu, 2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**

@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -79,10 +80,11 @@ public class LockSuccessActivity extends BaseActivity {
                 String isvip = all[11];
                 String insurance = all[13];
                 // Drops the last character (the unit) from the fee. For example, "2.5元" becomes
-                // "2.5", and with insurance "1" the text shows "3.5元".
+                // "2.5", and with insurance "1" the text shows "3.5元"; the sum is exact ("1.10元"
+                // and "0.2" show "1.3元").
                 String JinE = (all[7]).substring(0, all[7].length()-1);
                 Log.e("jine",JinE);
-                Float sumJinE=Float.parseFloat(JinE)+Float.parseFloat(insurance);
+                double sumJinE=new BigDecimal(JinE).add(new BigDecimal(insurance)).doubleValue();
                 tvEX.setText(sumJinE+"元");
                 tvInsurance.setText(insurance + "元");
                 // Any flag other than "否" or "是" leaves the VIP label as the layout set it.

@@ -1,5 +1,6 @@
 package com.az.flyelblock.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class SuggestActivity extends BaseActivity{
             case R.id.set_suggest:
                 String message = etsuggest.getText().toString();
                 String userTel = PreferenceUtil.getInstance(this).getUserTel("");
-                String getCloudsDataURL = HttpURL.SaveUserSuggest + "?userName="+ userTel + "&message=" + message ;
+                String getCloudsDataURL = HttpURL.SaveUserSuggest + "?userName="+ userTel + "&message=" + Uri.encode(message);
                 Log.e("getCloudsDataURL",getCloudsDataURL);
                 HttpUtils mUtils = new HttpUtils();
                 mUtils.send(HttpRequest.HttpMethod.GET, getCloudsDataURL, new RequestCallBack<String>() {

@@ -78,12 +78,12 @@ public class ExpenseRecordAdapter1 extends BaseAdapter {
         // If the end time cannot be parsed, the rest of this row's binding is skipped. The row
         // then keeps whatever the recycled view already showed.
         try {
-            // A "yyyy-MM-dd" value parses to midnight at the start of that day in the device time
-            // zone. So a coupon already counts as expired during its last day.
+            // A "yyyy-MM-dd" value parses to midnight at the start of that day; the coupon stays
+            // valid through that day, so it ends at the start of the next.
             sdf = new SimpleDateFormat("yyyy-MM-dd");
             CouponBean mExpenseBean = allList.get(position);
             date = new Date();
-            date2 = sdf.parse(mExpenseBean.getEndtime());
+            date2 = new Date(sdf.parse(mExpenseBean.getEndtime()).getTime() + 24 * 60 * 60 * 1000L);
             // Expired coupons get the grey logo and the "expired" badge
             if (date2.getTime() < date.getTime()) {
                 holder.imggif.setImageDrawable(ContextCompat.getDrawable(context, R.drawable

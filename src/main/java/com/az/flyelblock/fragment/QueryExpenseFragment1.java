@@ -171,6 +171,7 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				page = 1;
+				getData();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		}, 1000);

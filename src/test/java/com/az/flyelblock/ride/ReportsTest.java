@@ -104,13 +104,13 @@ public class ReportsTest extends AppTest {
     public void suggestion() {
         prefs().setUserTel(TEL);
         Activity a = Robolectric.buildActivity(SuggestActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.et_suggest)).setText("希望多投放车辆");
+        ((EditText) a.findViewById(R.id.et_suggest)).setText("刹车坏了&铃不响");
         a.findViewById(R.id.set_suggest).performClick();
         Host.waitFor(a::isFinishing);
         Map<String, String> r = last();
         assertEquals("suggest", r.get("kind"));
         assertEquals(TEL, r.get("userName"));
-        assertEquals("希望多投放车辆", r.get("message"));
+        assertEquals("刹车坏了&铃不响", r.get("message"));
         assertEquals("反馈成功！", ShadowToast.getTextOfLatestToast());
     }
 

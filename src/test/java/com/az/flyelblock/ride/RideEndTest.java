@@ -25,22 +25,21 @@ import cn.jpush.android.api.JPushInterface;
 /** The end of a ride: the summary after the lock closed, and the temporary parking countdown. */
 public class RideEndTest extends AppTest {
 
-    private static final String TEL = "13900000000";
-
     @Test
     public void summaryFromThePushFrameThenBackToTheMap() throws Exception {
-        prefs().setUserTel(TEL);
-        if (server.ride(TEL) != null) Rides.end(TEL);
+        String tel = "13600000002";
+        prefs().setUserTel(tel);
         // the lock closes where the bike stands, so the place the summary uploads leaves it there for the map's tests
         System.setProperty("flyelblock.location", "30.6580,104.0640");
-        Rides.start(TEL, "100000002");
-        String bx = server.ride(TEL).get("bx");
-        String[] frame = Rides.end(TEL).split("&&")[0].split(",");   // as TcpClient reads the segment
+        server.set("insurance", "0.18");
+        Rides.start(tel, "100000002");
+        server.set("insurance", "1.0");
+        String[] frame = Rides.end(tel).split("&&")[0].split(",");   // as TcpClient reads the segment
         Activity a = Robolectric.buildActivity(LockSuccessActivity.class,
                 new Intent().putExtra("redbag", frame[3]).putExtra("SubMsg", frame[frame.length - 1])).setup().get();
-        assertEquals(server.user(TEL).get("Balance") + "元", text(a, R.id.tv_balance_lock_success));
-        assertEquals((1f + Float.parseFloat(bx)) + "元", text(a, R.id.tv_expense_lock_success));   // 1 元 per 30 min, with insurance
-        assertEquals(Float.parseFloat(bx) + "元", text(a, R.id.tv_balance_insurance));
+        assertEquals(server.user(tel).get("Balance") + "元", text(a, R.id.tv_balance_lock_success));
+        assertEquals("1.18元", text(a, R.id.tv_expense_lock_success));   // 1 元 per 30 min, with 0.18 insurance
+        assertEquals("0.18元", text(a, R.id.tv_balance_insurance));
         assertEquals("1分钟", text(a, R.id.tv_cycling_time));
         assertEquals(View.GONE, a.findViewById(R.id.tv_isvip).getVisibility());
         a.findViewById(R.id.image_back_lock_success).performClick();

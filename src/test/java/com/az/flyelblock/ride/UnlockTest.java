@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -20,10 +21,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.az.flyelblock.AppTest;
 import com.az.flyelblock.Host;
 import com.az.flyelblock.MyApplication;
+import com.az.flyelblock.R;
 import com.az.flyelblock.activity.GetRidingRecordActivity;
 import com.az.flyelblock.activity.NearByActivity;
 import com.az.flyelblock.bluetooth.blelibrary.AndroidBle;
@@ -32,15 +37,19 @@ import com.az.flyelblock.bluetooth.sunshinelibrary.utils.ConvertUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import stubserver.StubServer;
 
 /** After the unlock request: the wait for the server's ride, the Bluetooth lock, then the map. */
 public class UnlockTest extends AppTest {
@@ -50,13 +59,24 @@ public class UnlockTest extends AppTest {
     private static final byte[] SECKEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
 
     @Test
-    public void bluetoothLockIsOpenedAndTheConfirmedRideGoesToTheMap() throws Exception {
+    public void bluetoothBikeScannedOnTheMapIsOpenedByThePhoneThenTheRideShows() throws Exception {
         BluetoothAdapter adapter = bluetooth();
         BluetoothDevice lock = adapter.getRemoteDevice("C8:FD:19:00:00:04");
         BluetoothGatt[] gatt = new BluetoothGatt[1];
         BluetoothGattCharacteristic notify = lockService(lock, gatt);
         List<String> heard = listen("open_action");
-        GetRidingRecordActivity a = start("100000004");
+        String tel = "13600000003";
+        prefs().setUserTel(tel);
+        ActivityController<NearByActivity> map = Robolectric.buildActivity(NearByActivity.class).setup();
+        Host.waitFor(() -> !prefs().getString("mFullName", "").isEmpty());
+        map.get().findViewById(R.id.img_scan_twoceode).performClick();
+        Intent scan = shadowOf(map.get()).getNextStartedActivityForResult().intent;
+        shadowOf(map.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "100000004"));
+        ActivityController<GetRidingRecordActivity> wait = Robolectric.buildActivity(GetRidingRecordActivity.class,
+                next(map.get(), GetRidingRecordActivity.class)).setup();
+        GetRidingRecordActivity a = wait.get();
+        ProgressBar rounds = a.findViewById(R.id.progress_riding_bar);
+        Host.waitFor(() -> rounds.getProgress() > 0);   // first round: no ride yet
 
         idle(2);                                      // second round: Bluetooth lock → keys → scan
         Host.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
@@ -69,14 +89,19 @@ public class UnlockTest extends AppTest {
                 aes(Cipher.ENCRYPT_MODE, ConvertUtils.hexString2Bytes("05020100000000000000000000000000")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[00]", heard.toString());
-        assertNull(shadowOf(a).getNextStartedActivity());   // the server has not confirmed the ride yet
+        assertNull(shadowOf(a).getNextStartedActivity());   // the lock has not reported yet
 
-        Rides.start(TEL, "100000004");                   // the lock reported: the server holds the ride
-        idle(2);
-        Host.waitFor(a::isFinishing);
-        assertEquals(NearByActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(StubServer.LOCK_REPORT_MS);          // the lock reports: the server confirms the ride
+        Host.waitFor(() -> {
+            idle(2);
+            return a.isFinishing();
+        });
         assertEquals(1, prefs().getInt("RidingType", 0));
-        Rides.end(TEL);
+        ActivityController<NearByActivity> riding = Robolectric.buildActivity(NearByActivity.class, next(a, NearByActivity.class)).setup();
+        Host.waitFor(() -> "100000004".equals(((TextView) riding.get().findViewById(R.id.tv_nearby_order_bikepzh_m)).getText().toString()));
+        assertEquals(View.VISIBLE, riding.get().findViewById(R.id.lin_bike_hand_m).getVisibility());
+        Rides.end(tel);
+        for (ActivityController<?> c : Arrays.asList(riding, wait, map)) c.pause().stop().destroy();
     }
 
     @Test
@@ -90,6 +115,14 @@ public class UnlockTest extends AppTest {
         assertEquals("该车为故障车，请选择其他车辆", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("fromOpenSuccessPage", false));
         assertTrue(a.isFinishing());
+    }
+
+    /** The screen a opens (other screens it opened before are passed over). */
+    private static Intent next(Activity a, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
     }
 
     /** Starts the waiting screen as NearByActivity leaves it; waits for the bike's data and the first round. */

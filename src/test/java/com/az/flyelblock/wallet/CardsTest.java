@@ -66,7 +66,7 @@ public class CardsTest extends WalletBase {
     public void cardsListAppliesTheDiscountCouponAndBuysTheChosenCard() {
         BuyCardActivity cards = start(BuyCardActivity.class, "13600000000");
         Host.waitFor(() -> text(cards, R.id.tv_disgifts).getText().toString().contains("8折券"));
-        assertEquals("144.00", text(cards, R.id.tv_sb_money).getText().toString());
+        assertEquals("134.40", text(cards, R.id.tv_sb_money).getText().toString());
         View quarter = ((ViewGroup) cards.findViewById(R.id.ll_renew2)).getChildAt(0);
         assertEquals("40.00元 50.00元 享受8折优惠 ", shown(quarter));
         quarter.performClick();
@@ -79,7 +79,7 @@ public class CardsTest extends WalletBase {
         assertEquals("MemberPaymentActivity", screen(pay));
         assertEquals("季卡 40.00 V1", pay.getStringExtra("huiytype") + " " + pay.getStringExtra("money") + " " + pay.getStringExtra("CouponId"));
 
-        // Without a coupon the price stays whole, and the banner opens the draw once the replies are in
+        // Without a coupon the price stays as it is, and the banner opens the draw once the replies are in
         // (they change nothing on screen, so the banner is tapped until it does).
         BuyCardActivity noCoupon = start(BuyCardActivity.class, "13800000000");
         Intent[] draw = new Intent[1];
@@ -88,7 +88,7 @@ public class CardsTest extends WalletBase {
             return (draw[0] = shadowOf(noCoupon).getNextStartedActivity()) != null;
         });
         assertEquals("LuckPanActivity 1", screen(draw[0]) + " " + draw[0].getStringExtra("couponTypeId"));
-        assertEquals("180.00", text(noCoupon, R.id.tv_sb_money).getText().toString());
+        assertEquals("168.00", text(noCoupon, R.id.tv_sb_money).getText().toString());
     }
 
     @Test

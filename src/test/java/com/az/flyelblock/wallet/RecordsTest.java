@@ -2,7 +2,9 @@ package com.az.flyelblock.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +21,9 @@ import com.az.flyelblock.utils.AppComm;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The balance screen, the spending / top-up / withdrawal records (one record a page here) and the gift vouchers. */
 public class RecordsTest extends WalletBase {
@@ -82,13 +87,31 @@ public class RecordsTest extends WalletBase {
     }
 
     @Test
-    public void giftVouchersOrTheirEmptyImage() {
-        CouponNewActivity coupons = start(CouponNewActivity.class, "13800000000");
+    public void giftVouchersOrTheirEmptyImage() throws Exception {
+        String tel = newUser("13612340001", null, null);
+        server.add("gift", "phone=" + tel, "CouponTitle=咖啡八折券", "EndTime=2030-12-31 23:59:59", "DetailsPage=/gift1.html");
+        CouponNewActivity coupons = start(CouponNewActivity.class, tel);
         ListView gifts = (ListView) coupons.findViewById(R.id.lv_query_expense);
         Host.waitFor(() -> gifts.getAdapter().getCount() == 1);
         assertTrue(rows(gifts), rows(gifts).contains("咖啡八折券 有效期至： 2030-12-31"));
         gifts.getAdapter().getView(0, null, gifts).performClick();
         assertEquals("/gift1.html", next(coupons).getStringExtra("detailURL").replaceFirst("^http://[^/]*", ""));
+
+        // two more given: a pull down shows them; the one ending today is valid all day, yesterday's has expired
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        server.add("gift", "phone=" + tel, "CouponTitle=今天到期", "EndTime=" + day.format(new Date()) + " 23:59:59", "DetailsPage=/gift2.html");
+        server.add("gift", "phone=" + tel, "CouponTitle=昨天到期",
+                "EndTime=" + day.format(new Date(System.currentTimeMillis() - 86400000L)) + " 23:59:59", "DetailsPage=/gift3.html");
+        pull(coupons.findViewById(R.id.pull_refresh_view_fragment_query_expense), 300);
+        Host.waitFor(() -> gifts.getAdapter().getCount() == 3);
+        View today = gifts.getAdapter().getView(1, null, gifts);
+        assertEquals(View.GONE, today.findViewById(R.id.img_dated_logo).getVisibility());
+        today.performClick();
+        assertEquals("/gift2.html", next(coupons).getStringExtra("detailURL").replaceFirst("^http://[^/]*", ""));
+        View yesterday = gifts.getAdapter().getView(2, null, gifts);
+        assertEquals(View.VISIBLE, yesterday.findViewById(R.id.img_dated_logo).getVisibility());
+        yesterday.performClick();
+        assertNull(shadowOf(coupons).getNextStartedActivity());
 
         CouponNewActivity none = start(CouponNewActivity.class, "13900000000");
         View empty = none.findViewById(R.id.lv_query_expense);
