@@ -734,19 +734,18 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                 recLen1=Integer.parseInt(ccc[0]);
                 timer1.schedule(task, 1000, 1000);
                 parksecond = Integer.valueOf(ccc[0]);
-                // This is integer division, so the step is rounded down. A 30 s countdown gives 3
-                // per tick, the bar reaches 99 after 33 ticks, and the next setProgress is clamped
-                // to the max of 100. A count over 100 gives a step of 0.
-                parkstep= parkmax/parksecond;
+                // One step of parkmax a second on a bar of parkmax × parksecond fills it in exactly
+                // parksecond seconds.
+                parkprogress.setMax(parkmax * parksecond);
+                parkstep= parkmax;
                 parkhandler.post(new Runnable() {
                     @Override
                     public void run() {
 
-                        // The runnable re-posts itself every second until the bar reads 100, then
-                        // hides the bar and its label. The literal 100 has to stay equal to
-                        // parkmax.
+                        // The runnable re-posts itself every second until the bar is full, then
+                        // hides the bar and its label.
                         parkcurrent = parkprogress.getProgress();
-                        if (parkcurrent < 100) {
+                        if (parkcurrent < parkprogress.getMax()) {
                             parkprogress.setProgress(parkcurrent+parkstep);
                             parkhandler.postDelayed(this, 1000);
                         }else {
@@ -2738,6 +2737,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 		imgScan.setOnClickListener(this);
 		imgRefresh.setOnClickListener(this);
 		imgHelp.setOnClickListener(this);
+		getActiveData();
 	}
 
 	/**
@@ -3349,6 +3349,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                         mycancelTag = false;
                         myNewRoute = false;
                         myNewRouteOut = false;
+                        aMap.setOnMapClickListener(NearByActivity.this);
 
                         // Persisted so that screens reading "myNewRoute" see the reservation as
                         // ended.
@@ -3393,6 +3394,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                             mycancelTag = false;
                             myNewRoute = false;
                             myNewRouteOut = false;
+                            aMap.setOnMapClickListener(NearByActivity.this);
 
                             PreferenceUtil.getInstance(getApplicationContext()).setBoolean("myNewRoute", false);
 
@@ -3856,12 +3858,9 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                 Log.e("dian1",mTitle);
                 Log.e("dianw",marker.getSnippet());
 
-                // myAddMarker is reused to mirror the clicked parking marker and show its info
-                // window.
-                myAddMarker.setTitle(marker.getTitle());
-                myAddMarker.setPosition(marker.getPosition());
-                myAddMarker.setSnippet(marker.getSnippet());
-                myAddMarker.showInfoWindow();
+                // The tapped spot shows its own info window; a bike panel from an earlier tap goes.
+                marker.showInfoWindow();
+                linMap.setVisibility(View.GONE);
 
                 // 当前位置到停放点，运动
                 LatLonPoint mGLonPoint = new LatLonPoint(mGetLatLng.latitude,mGetLatLng.longitude);

@@ -55,10 +55,9 @@ public class ParkingActivity extends BaseActivity implements Runnable {
 			// 20. If there is no ':' or the text is not a number, onCreate throws.
 			second = Integer.valueOf(bbb);
 			Log.i("devlog", bbb);
-			// This is integer division. 20 s gives step 5. 30 s gives step 3, so progress goes 99
-			// then 102, which ProgressBar caps at max. A second of 0 throws, and above 100 the
-			// step is 0.
-			step = max / second;
+			// One step of max a second on a bar of max × second fills it in exactly second seconds.
+			progress.setMax(max * second);
+			step = max;
 			h.post(this);
 		}
 	}
@@ -71,9 +70,9 @@ public class ParkingActivity extends BaseActivity implements Runnable {
 	@Override
 	public void run() {
 		current = progress.getProgress();
-		// Progress moves one step per second until it reaches 100, then the bar is hidden and no
+		// Progress moves one step per second until the bar is full, then the bar is hidden and no
 		// more ticks are posted.
-		if (current < 100) {
+		if (current < progress.getMax()) {
 			progress.setProgress(current + step);
 			h.postDelayed(this, 1000);
 		} else {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
@@ -21,6 +22,8 @@ import com.az.flyelblock.scantwocode.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -117,9 +120,15 @@ public class BikeTest extends MapTest {
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("临时停车成功，车锁正在关闭", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals("3", server.ride(TEL).get("status"));
-        // the lock has closed: the push opens the map again on a closed lock
-        NearByActivity b = open(new Intent().putExtra("onlockType", "已关锁"));
+        // the lock has closed: the push opens the map again on a closed lock; its bar fills in the alert's 60 seconds
+        NearByActivity b = open(new Intent().putExtra("onlockType", "已关锁").putExtra("park", "临时停车区域")
+                .putExtra(JPushInterface.EXTRA_ALERT, "临时停车成功，车锁将在:60秒后关闭"));
         assertEquals("重新开锁", text(b, R.id.tv_short_park));
+        ProgressBar bar = b.findViewById(R.id.bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertTrue(bar.isShown() && bar.getProgress() >= bar.getMax() * 58 / 60);   // within a tick of full
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, bar.getVisibility());
         b.findViewById(R.id.tv_short_park).performClick();
         Host.waitFor(() -> "1".equals(server.ride(TEL).get("status")));
     }
@@ -181,6 +190,11 @@ public class BikeTest extends MapTest {
         b.findViewById(R.id.tv_nearby_order_cancel).performClick();
         Host.waitFor(() -> b.findViewById(R.id.lin_map_lin_order).getVisibility() == View.GONE && marker(b, "100000004") != null);
         assertTrue(get("Bespeak/QueryBespeakNow?userId=" + TEL).contains("当前没有预约"));
+        // reservation over: a map tap hides a bike's panel again
+        map(b).performMarkerClick(marker(b, "100000004"));
+        Host.waitFor(() -> text(b, R.id.tv_nearby_dis).endsWith("米"));
+        map(b).performMapClick(new LatLng(30.66, 104.06));
+        assertEquals(View.GONE, b.findViewById(R.id.lin_map_lin).getVisibility());
     }
 
     @Test

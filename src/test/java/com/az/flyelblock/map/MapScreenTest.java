@@ -3,6 +3,7 @@ package com.az.flyelblock.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.az.flyelblock.Host;
 import com.az.flyelblock.R;
 import com.az.flyelblock.activity.*;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /** The map screen: its start-up, moving it, its menu and help panel, parking spots, ads, prompts and leaving. */
 public class MapScreenTest extends MapTest {
@@ -99,7 +103,11 @@ public class MapScreenTest extends MapTest {
         Activity guide = opens(a, a.findViewById(R.id.iv_xszd_logo), GuideDetail2Activity.class);
         assertEquals("http://guide.example/Html/H5/Guide01.html", guide.getIntent().getStringExtra("guidetoWhere"));
         opens(a, a.findViewById(R.id.lin_video), VideoActivity2.class);
-        opens(a, a.findViewById(R.id.tv_nearby_bike_order), KMActivity.class);
+        // two activities not yet opened: the button shows "new" until they are
+        ImageView activities = a.findViewById(R.id.tv_nearby_bike_order);
+        Host.waitFor(() -> shadowOf(activities.getDrawable()).getCreatedFromResId() == R.drawable.newkm);
+        opens(a, activities, KMActivity.class);
+        assertEquals(2, prefs().getInt("mySize", 0));
         a.findViewById(R.id.image_back_nearby).performClick();
         assertEquals("您未登录，请先登录！", ShadowToast.getTextOfLatestToast());
         assertTrue(started(a, LoginActivity.class));
@@ -129,7 +137,15 @@ public class MapScreenTest extends MapTest {
     @Test
     public void parkingMarkerNavigatesThere() {
         NearByActivity a = openWithBikes();
-        map(a).performMarkerClick(marker(a, "剩余停车位(12)"));
+        map(a).performMarkerClick(marker(a, "100000002"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lin_map_lin).getVisibility());
+        List<String> places = places(a);
+        Marker spot = marker(a, "剩余停车位(12)");
+        map(a).performMarkerClick(spot);
+        // the tapped spot shows its window, no other marker moves, and the bike's panel goes
+        assertSame(spot, map(a).getInfoWindowMarker());
+        assertEquals(places, places(a));
+        assertEquals(View.GONE, a.findViewById(R.id.lin_map_lin).getVisibility());
         assertEquals("天府广场停车点", ((TextView) map(a).getInfoWindowView().findViewById(R.id.snippet)).getText().toString());
         GPSNaviActivity navi = startNext(a, GPSNaviActivity.class);
         assertEquals("起点：30.6586,104.0647", text(navi, R.id.tv_gps_navi_start));
@@ -229,6 +245,12 @@ public class MapScreenTest extends MapTest {
     private boolean updateAsked() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && "有新版本，请更新！".equals(shadowOf(d).getMessage().toString());
+    }
+
+    /** Every marker's title and place. */
+    private static List<String> places(Activity a) {
+        return map(a).getMarkers().stream().map(m -> m.getTitle() + "@" + m.getPosition().latitude + "," + m.getPosition().longitude)
+                .collect(Collectors.toList());
     }
 
     /** The start-up ad's dialog while it shows, or null. */

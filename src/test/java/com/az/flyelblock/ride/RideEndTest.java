@@ -57,11 +57,11 @@ public class RideEndTest extends AppTest {
     @Test
     public void parkingCountdown() {
         Activity a = Robolectric.buildActivity(ParkingActivity.class,
-                new Intent().putExtra(JPushInterface.EXTRA_ALERT, "临时停车成功，车锁将在:20秒后关闭")).setup().get();
-        assertEquals("临时停车成功，车锁将在:20秒后关闭", text(a, R.id.tv_parking));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                new Intent().putExtra(JPushInterface.EXTRA_ALERT, "临时停车成功，车锁将在:60秒后关闭")).setup().get();
+        assertEquals("临时停车成功，车锁将在:60秒后关闭", text(a, R.id.tv_parking));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));   // the bar fills in exactly those seconds
         assertEquals(View.VISIBLE, a.findViewById(R.id.bar).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, a.findViewById(R.id.bar).getVisibility());
         a.findViewById(R.id.image_back_parking).performClick();
         assertEquals(NearByActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
