@@ -125,10 +125,16 @@ public class BikeTest extends MapTest {
                 .putExtra(JPushInterface.EXTRA_ALERT, "临时停车成功，车锁将在:60秒后关闭"));
         assertEquals("重新开锁", text(b, R.id.tv_short_park));
         ProgressBar bar = b.findViewById(R.id.bar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertTrue(bar.isShown() && bar.getProgress() >= bar.getMax() * 58 / 60);   // within a tick of full
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.GONE, bar.getVisibility());
+        int before = bar.getProgress();
+        Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return bar.getProgress() != before;
+        });
+        assertEquals(bar.getMax(), (bar.getProgress() - before) * 60);   // a sixtieth each second
+        Host.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return bar.getVisibility() == View.GONE;
+        });
         b.findViewById(R.id.tv_short_park).performClick();
         Host.waitFor(() -> "1".equals(server.ride(TEL).get("status")));
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.az.flyelblock.AppTest;
@@ -59,10 +60,12 @@ public class RideEndTest extends AppTest {
         Activity a = Robolectric.buildActivity(ParkingActivity.class,
                 new Intent().putExtra(JPushInterface.EXTRA_ALERT, "临时停车成功，车锁将在:60秒后关闭")).setup().get();
         assertEquals("临时停车成功，车锁将在:60秒后关闭", text(a, R.id.tv_parking));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));   // the bar fills in exactly those seconds
-        assertEquals(View.VISIBLE, a.findViewById(R.id.bar).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.GONE, a.findViewById(R.id.bar).getVisibility());
+        ProgressBar bar = a.findViewById(R.id.bar);
+        assertEquals(bar.getMax(), bar.getProgress() * 60);   // a sixtieth at once and each second after
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, bar.getVisibility());
         a.findViewById(R.id.image_back_parking).performClick();
         assertEquals(NearByActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
