@@ -13,11 +13,13 @@ import com.az.flyelblock.fragment.QueryExpenseFragment1;
 import com.az.flyelblock.fragment.QueryReChargeFragment1;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * A two-page pager with a header per page. Page order follows qListFragments: position 0 is
- * QueryReChargeFragment1 and position 1 is QueryExpenseFragment1.
+ * A two-page pager with a header per page. Page order follows pages(): position 0 is
+ * QueryReChargeFragment1 and position 1 is QueryExpenseFragment1. ExpenseCalendarActivity is the
+ * same pager with its own layout and pages.
  */
 public class CouponNewActivity extends BaseActivity implements View.OnClickListener {
 	private TextView tvBackDetail;
@@ -32,7 +34,7 @@ public class CouponNewActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_coupon_new);
+		setContentView(layout());
 
 		// initView must run first because initFragment and setListener both use vpFragment.
 		initView();
@@ -81,14 +83,23 @@ public class CouponNewActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initFragment() {
-		qListFragments.add(new QueryReChargeFragment1());
-		qListFragments.add(new QueryExpenseFragment1());
+		qListFragments.addAll(pages());
 		vpAdapter = new HomeViewPagerAdapter(getSupportFragmentManager(),
 				qListFragments);
 		vpFragment.setAdapter(vpAdapter);
 		// ViewPager raises limits below 1 to 1, so the neighbouring page is still created and
 		// kept.
 		vpFragment.setOffscreenPageLimit(0);
+	}
+
+	/** The layout: it holds the back button, the two headers with their bars and the pager. */
+	protected int layout() {
+		return R.layout.activity_coupon_new;
+	}
+
+	/** The two pages, in header order. */
+	protected List<Fragment> pages() {
+		return Arrays.asList(new QueryReChargeFragment1(), new QueryExpenseFragment1());
 	}
 
 	private void initView() {
