@@ -116,6 +116,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
+                    Toast.makeText(ChangePhoneNumberActivity.this, "请求失败！请检查网络是否正常！", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -183,6 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         mUtils.send(HttpRequest.HttpMethod.GET, userDataURL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(LoginActivity.this, "请求失败！请检查网络是否正常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -624,7 +625,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         // The phone parameter is brand and model joined with no separator, so brand "Ab" and model
         // "C1" give "AbC1". Both callbacks ignore the result.
         String SaveMessage = HttpURL.GET_SaveMessage + "?userName=" + edTelReStr
-                + "&version=" + Version + "&phone=" + Brand + Model;
+                + "&version=" + Version + "&phone=" + android.net.Uri.encode(Brand + Model);
         Log.e("SaveMessage", SaveMessage);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, SaveMessage, new RequestCallBack<String>() {

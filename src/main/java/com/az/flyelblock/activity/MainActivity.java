@@ -123,6 +123,7 @@ public class MainActivity extends InstrumentedActivity {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (isFinishing()) return;// 2秒内已离开启动页
                 // 判断是否是第一次开启应用
                 int bfirst = PreferenceUtil.getInstance(MainActivity.this).getInt("bfirst_start", 0);
                 if (bfirst != 1) {

@@ -371,7 +371,7 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(getActivity(), "请求失败！请检查网络是否正常！", 0).show();
             }
 
             @Override
@@ -388,14 +388,12 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
                             Toast.makeText(getActivity(),"请先结束骑行！",1500).show();
                         }else{
                             getoutApp();
-                            cancelJP();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else{
                     getoutApp();
-                    cancelJP();
                 }
             }
         });
@@ -446,6 +444,7 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onPositiveClick() {
+                        cancelJP();
                         // 清除历史数据
                         PreferenceUtil.getInstance(getActivity()).setUserTel(
                                 "");

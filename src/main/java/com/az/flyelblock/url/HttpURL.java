@@ -8,13 +8,15 @@ public class HttpURL {
 	/**推送通道（TcpClient）的主机与端口，设置时取自 flyelblock.server*/
 	public static String PUSH_HOST = SERVER.length > 2 ? SERVER[0] : null;
 	public static int PUSH_PORT = SERVER.length > 2 ? Integer.parseInt(SERVER[2]) : 0;
+	/**未设时原地址走 HTTPS（登录、密码、支付不明文传输）；设置所指本机的替身服务器走 HTTP*/
+	public static String SCHEME = SERVER.length > 1 ? "http://" : "https://";
 
-	public static String URL_COMM = "http://" + HOST + "/api/";
-	public static String URL_ALIPAY_TOP = "http://" + HOST + "/";
-	public static String URL_H5FEEDBACK = "http://" + HOST + "/index.php?m=mobile&c=board&a=index&tel=";//H5反馈
+	public static String URL_COMM = SCHEME + HOST + "/api/";
+	public static String URL_ALIPAY_TOP = SCHEME + HOST + "/";
+	public static String URL_H5FEEDBACK = SCHEME + HOST + "/index.php?m=mobile&c=board&a=index&tel=";//H5反馈
 	
-	public static String URL_GOTOHTML5LOGIN = "http://" + HOST + "/Html/FeiGe_login.html";
-	public static String URL_GOTOHTML5RULE = "http://" + HOST + "/Integral.html";//H5积分
+	public static String URL_GOTOHTML5LOGIN = SCHEME + HOST + "/Html/FeiGe_login.html";
+	public static String URL_GOTOHTML5RULE = SCHEME + HOST + "/Integral.html";//H5积分
 	
 	
 	/**获取验证码*/
@@ -42,7 +44,7 @@ public class HttpURL {
 	/**登录接口*/
 	public static String URL_LOGIN = URL_COMM+"accounts/LoginUser";
 	/**获取条款*/
-	public static String URL_GETAGREEMENT = "http://" + HOST + "/UserAgree.html";
+	public static String URL_GETAGREEMENT = SCHEME + HOST + "/UserAgree.html";
 	/**用户协议*/
 	public static String URL_AGREEMENT = URL_COMM+"otherinfos/HyAgreement";
 	/**重置密码*/
@@ -130,9 +132,9 @@ public class HttpURL {
 	/**检查更新*/
 	public static String URL_UPDATE = URL_COMM+"application/GetAppInfo";
 	/**充值提现协议*/
-	public static String URL_RECHARGEDEAL = "http://" + HOST + "/userchange.html";
+	public static String URL_RECHARGEDEAL = SCHEME + HOST + "/userchange.html";
 	/**用户服务协议*/
-	public static String URL_USERDEAL = "http://" + HOST + "/UserProtocol.html";	
+	public static String URL_USERDEAL = SCHEME + HOST + "/UserProtocol.html";	
 	/**计费标准*/
 	public static String URL_CHARGING = URL_COMM+"accounts/GetFreightBasisDeviceNo";	
 	 /**获取获围栏数据接口*/

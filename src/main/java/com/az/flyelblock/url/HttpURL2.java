@@ -2,12 +2,12 @@ package com.az.flyelblock.url;
 
 public class HttpURL2 {
 		
-	public static String URL_COMM = "http://203.0.113.10:1013/api/";
-	public static String URL_ALIPAY_TOP = "http://203.0.113.10:1013/";
-	public static String URL_H5FEEDBACK = "http://203.0.113.10:1013/index.php?m=mobile&c=board&a=index&tel=";//H5反馈
+	public static String URL_COMM = "https://203.0.113.10:1013/api/";
+	public static String URL_ALIPAY_TOP = "https://203.0.113.10:1013/";
+	public static String URL_H5FEEDBACK = "https://203.0.113.10:1013/index.php?m=mobile&c=board&a=index&tel=";//H5反馈
 	
-	public static String URL_GOTOHTML5LOGIN = "http://203.0.113.10:1013/9M_login.html";
-	public static String URL_GOTOHTML5RULE = "http://203.0.113.10:1013/Integral.html";//H5积分
+	public static String URL_GOTOHTML5LOGIN = "https://203.0.113.10:1013/9M_login.html";
+	public static String URL_GOTOHTML5RULE = "https://203.0.113.10:1013/Integral.html";//H5积分
 	
 	
 	/**获取验证码*/
@@ -35,7 +35,7 @@ public class HttpURL2 {
 	/**登录接口*/
 	public static String URL_LOGIN = URL_COMM+"accounts/LoginUser";
 	/**获取条款*/
-	public static String URL_GETAGREEMENT = "http://203.0.113.10:1013/UserAgree.html";
+	public static String URL_GETAGREEMENT = "https://203.0.113.10:1013/UserAgree.html";
 	/**用户协议*/
 	public static String URL_AGREEMENT = URL_COMM+"otherinfos/HyAgreement";
 	/**重置密码*/
@@ -123,9 +123,9 @@ public class HttpURL2 {
 	/**检查更新*/
 	public static String URL_UPDATE = URL_COMM+"application/GetAppInfo";
 	/**充值提现协议*/
-	public static String URL_RECHARGEDEAL = "http://203.0.113.10:1013/userchange.html";
+	public static String URL_RECHARGEDEAL = "https://203.0.113.10:1013/userchange.html";
 	/**用户服务协议*/
-	public static String URL_USERDEAL = "http://203.0.113.10:1013/UserProtocol.html";	
+	public static String URL_USERDEAL = "https://203.0.113.10:1013/UserProtocol.html";	
 	/**计费标准*/
 	public static String URL_CHARGING = URL_COMM+"accounts/GetFreightBasisDeviceNo";	
 	 /**获取获围栏数据接口*/

@@ -62,11 +62,15 @@ public class ScreensTest extends AppTest {
         assertEquals("输入的两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.ed_re_pwd_register, "abc123");
         click(reg, R.id.btn_commit_register);
-        assertEquals(NearByActivity.class.getName(), screen(next(reg)));
-        Intent realName = shadowOf(reg).getNextStartedActivity();
+        Intent realName = next(reg);   // the real-name step lies on top of the map
         assertEquals(RealNameActivity.class.getName(), screen(realName));
         assertEquals(phone, realName.getStringExtra("edTelReStr"));
+        assertEquals(NearByActivity.class.getName(), screen(shadowOf(reg).getNextStartedActivity()));
         assertNotNull(server.user(phone));
+
+        Activity young = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(young, R.id.ed_tel_register, "17500000006");
+        code(young, R.id.ed_smscode_register, "17500000006");   // 17x numbers get a code too
     }
 
     @Test
@@ -80,6 +84,14 @@ public class ScreensTest extends AppTest {
         type(change, R.id.ed_card_num, "510104199001015678");
         type(change, R.id.ed_phone_numbrt, phone);
         code(change, R.id.ed_yzm, phone);
+        String url = HttpURL.URL_CHANGETEL;
+        HttpURL.URL_CHANGETEL = "http://127.0.0.1:1/api/accounts/ChangeMobileTel";   // nothing listens there: the request fails
+        try {
+            click(change, R.id.btn_send);
+            Host.waitFor(() -> "请求失败！请检查网络是否正常！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpURL.URL_CHANGETEL = url;
+        }
         click(change, R.id.btn_send);
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -75,14 +75,22 @@ public class HomeMenuTest extends AppTest {
     }
 
     @Test
-    public void logoutChecksTheRideAsksAndGoesBackToLogin() {
+    public void logoutChecksTheRideAsksAndGoesBackToLogin() throws Exception {
+        server.add("jpush", "phone=13800000000", "JpushId=device1");
         Activity home = start(HomeActivity.class, "13800000000");
+        home.findViewById(R.id.tv_edit_login).performClick();
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(500);
+        assertEquals(1, server.pushIds("13800000000"));   // cancelled: still logged in, push kept
+        ShadowAlertDialog.reset();
         home.findViewById(R.id.tv_edit_login).performClick();
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否要注销当前账户", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Host.waitFor(() -> server.pushIds("13800000000") == 0);
         assertEquals("", prefs().getUserTel("?"));
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
