@@ -1253,13 +1253,13 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 										if (Integer.valueOf(vu[0]) > Integer
 												.valueOf(vc[0])) {
 											showUpdateDialog();
-										} else if (Integer.valueOf(vu[0]) == Integer
-												.valueOf(vc[0])) {
+										} else if (Integer.parseInt(vu[0]) == Integer
+												.parseInt(vc[0])) {
 											if (Integer.valueOf(vu[1]) > Integer
 													.valueOf(vc[1])) {
 												showUpdateDialog();
-											} else if (Integer.valueOf(vu[1]) == Integer
-													.valueOf(vc[1])) {
+											} else if (Integer.parseInt(vu[1]) == Integer
+													.parseInt(vc[1])) {
 												if (Integer.valueOf(vu[2]) > Integer
 														.valueOf(vc[2])) {
 													showUpdateDialog();
@@ -1269,7 +1269,8 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 									}
 
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+								// a part that is missing or not a number ends the comparison without asking
 								e.printStackTrace();
 							}
 						}
@@ -1801,13 +1802,17 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 												String mDLatLat = mOA.optString("latitude");// 纬度
 												String mDataAdress = mOA.optString("gpsaddress");// 地址
 												String carType = mOA.optString("cartype");
-												// An empty or non-numeric coordinate throws
-												// NumberFormatException, which the JSONException
-												// handler does not catch.
-												double mDataLat = Double
-														.valueOf(mDLatLat);
-												double mDataLon = Double
-														.valueOf(mDLatLon);
+												// A bike whose coordinates are empty or not numbers
+												// gets no marker and no detail; the rest still show.
+												double mDataLat, mDataLon;
+												try {
+													mDataLat = Double
+															.valueOf(mDLatLat);
+													mDataLon = Double
+															.valueOf(mDLatLon);
+												} catch (NumberFormatException e) {
+													continue;
+												}
 												LatLng latLng = new LatLng(
 														mDataLat, mDataLon);
 												items.add(new CloudItem(deviceNum, new LatLonPoint(mDataLat, mDataLon), deviceNum, mDataAdress));
@@ -2194,10 +2199,16 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 												.optString("Name");
 										String mDataCapacity = mOA
 												.optString("Capacity");
-										double mDataLat = Double
-												.valueOf(mDLatLat).doubleValue();
-										double mDataLon = Double
-												.valueOf(mDLatLon).doubleValue();
+										// a spot whose Lat or Lon is empty or not a number gets no marker
+										double mDataLat, mDataLon;
+										try {
+											mDataLat = Double
+													.valueOf(mDLatLat).doubleValue();
+											mDataLon = Double
+													.valueOf(mDLatLon).doubleValue();
+										} catch (NumberFormatException e) {
+											continue;
+										}
 										LatLng latLng = new LatLng(mDataLat,
 												mDataLon);
 
@@ -2287,7 +2298,8 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				// 如果扫描结果中包含“=”则认为行车编号被分割了
 				if (scanResult.contains("=")) {
-					String[] str = scanResult.split("=");
+					// -1 keeps an empty part after a trailing "=", so str[1] is always there
+					String[] str = scanResult.split("=", -1);
 					myGetScanResult = str[1];
 				} else {
 					// 没有被分割则认为结果就是编号
@@ -3626,6 +3638,12 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
             timerTask=null;
         }
 
+        // the ride clock stops with this screen; a new one starts it again from mOpenTime
+        if (timerKeep != null) {
+            timerKeep.cancel();
+            timerKeep = null;
+        }
+
         // On destroy "myOrderTag" is set to "success", while a cancel sets it to "".
         PreferenceUtil.getInstance(this).setString("myOrderTag", "success");
 
@@ -4389,8 +4407,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                                     mObject1 = (JSONObject) mArray.get(j);
                                     String ElePoint = mObject1.optString("ElePoint");
                                     // ElePoint is a list of "lon,lat" pairs joined by ';'. Each
-                                    // pair needs two numbers, or parsing throws an exception other
-                                    // than JSONException.
+                                    // pair needs two numbers, or parsing stops at the catch below.
                                     String latLngs[] = ElePoint.split(";");
                                     PolylineOptions polylineOptions = new PolylineOptions();
                                     for (int i = 0; i < latLngs.length; i++) {
@@ -4414,7 +4431,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             Log.e("JSONException", "JSONException+++失败");
                             e.printStackTrace();
                         }

@@ -82,7 +82,7 @@ public class SearchAdapter extends BaseAdapter {
 		vh.title.setText(data.get(position).getTitle());
 		Log.e("title", "" + data.get(position).getTitle());
 		vh.text.setText(data.get(position).getText());
-		Log.e("text", data.get(position).getText());
+		Log.e("text", "" + data.get(position).getText());
 
 		vh.linaddres.setOnClickListener(new View.OnClickListener() {
 			@Override

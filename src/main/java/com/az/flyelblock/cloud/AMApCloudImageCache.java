@@ -11,7 +11,13 @@ import com.android.volley.toolbox.ImageLoader;
 
 public class AMApCloudImageCache implements ImageLoader.ImageCache {
 
-    final LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(5 * 1024);
+    // 5 * 1024 KB: each bitmap counts by its size in KB, not as one entry
+    final LruCache<String, Bitmap> mImageCache = new LruCache<String, Bitmap>(5 * 1024) {
+        @Override
+        protected int sizeOf(String url, Bitmap bitmap) {
+            return bitmap.getByteCount() / 1024;
+        }
+    };
 
     @Override
     public Bitmap getBitmap(String url) {

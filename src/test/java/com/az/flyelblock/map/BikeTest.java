@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
@@ -88,6 +89,10 @@ public class BikeTest extends MapTest {
         assertEquals("扫码错误，请重试！", ShadowToast.getTextOfLatestToast());
         scanned(a, "http://bike.example/scan?deviceno=999999999");
         Host.waitFor(() -> "车辆不存在".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        scanned(a, "http://bike.example/scan?deviceno=");   // cut off after its "="
+        Host.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("车辆不存在", ShadowToast.getTextOfLatestToast());
         scanned(a, "100000002");
         Host.waitFor(() -> started(a, AliPayRechargeCustomActivity.class));
         assertEquals("余额不足，请充值后再用车", ShadowToast.getTextOfLatestToast());
@@ -106,6 +111,13 @@ public class BikeTest extends MapTest {
         assertEquals("正在用车", text(a, R.id.tv_nearby_order_state));
         Host.waitFor(() -> "97分".equals(text(a, R.id.tv_nearby_bike_time_m)));
         assertEquals("4.0元", text(a, R.id.tv_nearby_bike_money_m));
+        // closed, the map's clock stops
+        close(a);
+        TextView clock = a.findViewById(R.id.tv_nearby_bike_time_m);
+        clock.setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", clock.getText().toString());
     }
 
     @Test

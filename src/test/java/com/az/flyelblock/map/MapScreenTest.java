@@ -68,6 +68,19 @@ public class MapScreenTest extends MapTest {
     }
 
     @Test
+    public void bikeWithoutItsLatitudeGetsNoMarker() throws Exception {
+        // a lock that has not yet reported where it is
+        server.add("bike", "qrcodenum=100000009", "cartype=普通自行车", "latitude=", "longitude=104.0650", "gpsaddress=", "ble=0");
+        try {
+            NearByActivity a = openWithBikes();
+            assertNull(marker(a, "100000009"));
+            assertTrue(map(a).getInfoWindowMarker().getTitle().startsWith("附近单车"));
+        } finally {
+            get("locks/UploadAddress?deviceNo=100000009&Lon=0&Lat=0");   // then far away, out of later tests
+        }
+    }
+
+    @Test
     public void panFarRefetchesAndRefreshComesBack() {
         NearByActivity a = openWithBikes();
         AMap map = map(a);
@@ -185,6 +198,9 @@ public class MapScreenTest extends MapTest {
 
     @Test
     public void newerVersionAsksToUpdate() {
+        close(open());
+        assertFalse(updateAsked());
+        server.set("appVersion", "1.0");   // two parts, the same as ours (1.0.0)
         close(open());
         assertFalse(updateAsked());
         server.set("appVersion", "1.0.1");
