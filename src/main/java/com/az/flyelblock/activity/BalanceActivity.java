@@ -509,7 +509,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 								mDepositStr = mObject.optString("Deposit");
 								mBalanceStr = mObject.optString("Balance");
 								GiveBalance = mObject.optString("GiveBalance");
-								mDeposit = Double.valueOf(mDepositStr);
+								mDeposit = mObject.optDouble("Deposit");
 								PreferenceUtil
 										.getInstance(getApplicationContext())
 										.setString("mDepositMoney",
@@ -534,6 +534,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 											endResult);
 
 									mMessage = eObject.optString("Message");
+									Toast.makeText(BalanceActivity.this,
+											mMessage, Toast.LENGTH_SHORT).show();
 
 								} else {
 									JSONObject eObject = new JSONObject(

@@ -297,6 +297,7 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
     private void addView(List<LookUpAllVipList.DataBean> data) {
         ll_renew1.removeAllViews();
         ll_renew2.removeAllViews();
+        viewList.clear();
         int size = data.size();
         for (int i = 0; i < size; i++) {
             LookUpAllVipList.DataBean db = data.get(i);

@@ -95,7 +95,8 @@ public class CosmeticsActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Toast.makeText(CosmeticsActivity.this, "请求失败,请检查网络！",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

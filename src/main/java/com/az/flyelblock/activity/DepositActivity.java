@@ -166,6 +166,9 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 								if (mObject.optString("Success").equals("true")) {
 									dUserID = mObject.optString("Code");
 									commint(dUserID);
+								} else {
+									Toast.makeText(DepositActivity.this, mObject.optString("Message"),
+											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -213,6 +216,8 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(DepositActivity.this, "请求失败,请检查网络！",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

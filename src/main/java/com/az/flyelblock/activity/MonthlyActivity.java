@@ -164,6 +164,10 @@ public class MonthlyActivity extends BaseActivity {
                 Log.e("arg0.result","arg0.result="+arg0.result);
                 try {
                     JSONArray myArray = new JSONArray(arg0.result);
+                    // 没有会员卡时不购买
+                    if (myArray.length() == 0) {
+                        return;
+                    }
                     for (int j = 0; j < myArray.length(); j++) {
                         JSONObject mOA = (JSONObject) myArray.get(j);
                         signVip = mOA.optString("signVip");
@@ -217,6 +221,10 @@ public class MonthlyActivity extends BaseActivity {
                 Log.e("arg0.result","arg0.result="+arg0.result);
                 try {
                     JSONArray myArray = new JSONArray(arg0.result);
+                    // 没有会员卡时按钮不变
+                    if (myArray.length() == 0) {
+                        return;
+                    }
                     for (int j = 0; j < myArray.length(); j++) {
                         JSONObject mOA = (JSONObject) myArray.get(j);
                         signVip = mOA.optString("signVip");

@@ -152,7 +152,7 @@ public class QueryWithdrawActivity extends BaseActivity implements AbPullToRefre
                     try {
                         JSONArray mArray = new JSONArray(responseInfo.result);
                         System.out.println("***arry***" + mArray.length());
-                        totalist.clear();
+                        if (page == 1) totalist.clear();
                         for (int i = 0; i < mArray.length(); i++) {
                             JSONObject mObject = (JSONObject) mArray.get(i);
                             String orderNum = mObject.optString("seqno");

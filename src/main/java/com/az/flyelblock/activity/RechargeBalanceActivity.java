@@ -253,7 +253,7 @@ public class RechargeBalanceActivity extends BaseActivity {
                             mBalanceStr = mObject.optString("Balance");//账户余额
                             mDepositStr = mObject.optString("Deposit");//押金
 
-                            mDeporeSit = Double.valueOf(mDepositStr);//获取押金金额
+                            mDeporeSit = mObject.optDouble("Deposit");//获取押金金额
                             PreferenceUtil
                                     .getInstance(getApplicationContext())
                                     .setString("mDepositMoney", mDeporeSit+"");

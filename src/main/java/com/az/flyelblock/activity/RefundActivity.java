@@ -1,5 +1,6 @@
 package com.az.flyelblock.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -112,7 +113,7 @@ public class RefundActivity extends BaseActivity {
 		}
 		String userTel = PreferenceUtil.getInstance(RefundActivity.this).getUserTel("");
 
-		String getRefund = HttpURL.RefundBalanceApply + "?Userid=" + userTel + "&RefundReason=" + reason;
+		String getRefund = HttpURL.RefundBalanceApply + "?Userid=" + userTel + "&RefundReason=" + Uri.encode(reason);
 		Log.e("getRefund", getRefund);
 
 		HttpUtils mUtils = new HttpUtils(8000);

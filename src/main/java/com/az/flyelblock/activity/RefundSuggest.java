@@ -1,6 +1,7 @@
 package com.az.flyelblock.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,7 +73,7 @@ public class RefundSuggest extends BaseActivity {
 
             String getRefund = HttpURL.RefundBalanceApply + "?" +
                     "Userid=" + userTel +
-                    "&RefundReason=原因:" + Checkcause + ";"+"建议:"+etSuggest;
+                    "&RefundReason=" + Uri.encode("原因:" + Checkcause + ";"+"建议:"+etSuggest);
             Log.e("getRefund",getRefund);
             HttpUtils mUtils = new HttpUtils(8000);
             mUtils.configCurrentHttpCacheExpiry(1000);

@@ -97,6 +97,7 @@ public class SecurityDepositActivity extends BaseActivity {
         depositcommint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                kmDialog.dismiss();
                 getData();//申请退款
             }
         });
@@ -198,6 +199,8 @@ public class SecurityDepositActivity extends BaseActivity {
                         if (hObject.optString("Success").equals("true")) {
                             dUserID = hObject.optString("Code");
                             commint(dUserID);
+                        } else {
+                            Toast.makeText(SecurityDepositActivity.this, hObject.optString("Message"), 0).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -214,7 +217,7 @@ public class SecurityDepositActivity extends BaseActivity {
         mUtils.send(HttpRequest.HttpMethod.GET, mDepositBURL, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(SecurityDepositActivity.this, "请求失败,请检查网络！", 0).show();
             }
 
             @Override

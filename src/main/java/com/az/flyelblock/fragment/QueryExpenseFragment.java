@@ -147,7 +147,7 @@ public class QueryExpenseFragment extends Fragment implements OnHeaderRefreshLis
 						try {
 							JSONArray mArray = new JSONArray(arg0.result);
 
-							totalist.clear();
+							if (page == 1) totalist.clear();
 							for (int i = 0; i < mArray.length(); i++) {
 								JSONObject mObject = (JSONObject) mArray
 										.get(i);

@@ -135,7 +135,7 @@ public class QueryMonthFragment extends Fragment implements AbPullToRefreshView.
                                 && result.result.contains("rownum")) {
                             try {
                                 JSONArray mArray = new JSONArray(result.result);
-                                totalist.clear();
+                                if (page == 1) totalist.clear();
                                 for (int i = 0; i < mArray.length(); i++) {
                                     JSONObject mObject = (JSONObject) mArray.get(i);
                                     String deviceNum = mObject

@@ -128,7 +128,7 @@ public class QueryReChargeFragment extends Fragment implements AbPullToRefreshVi
                                 && result.result.contains("rownum")) {
                             try {
                                 JSONArray mArray = new JSONArray(result.result);
-                                totalist.clear();
+                                if (page == 1) totalist.clear();
                                 for (int i = 0; i < mArray.length(); i++) {
                                     JSONObject mObject = (JSONObject) mArray.get(i);
                                     String deviceNum = mObject

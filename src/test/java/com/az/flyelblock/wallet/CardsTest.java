@@ -1,6 +1,7 @@
 package com.az.flyelblock.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import com.az.flyelblock.activity.cosmeticsDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +63,20 @@ public class CardsTest extends WalletBase {
         Map<String, String> filed = reports.get(reports.size() - 1);
         assertEquals("cosmetics|1|13700000000|李四|13700000000|成都市人民南路1号", String.join("|", filed.get("kind"), filed.get("Vipid"),
                 filed.get("UserId"), filed.get("Consignee"), filed.get("ConsigneePhone"), filed.get("ConsigneeAddress")));
+    }
+
+    @Test
+    public void cardPageWithNoCardsListedStaysOpen() {
+        List<Map<String, String>> listed = server.replace("vip", new ArrayList<>());
+        try {
+            MonthlyActivity page = card("13800000000");
+            page.findViewById(R.id.btn_buyNow).performClick();
+            Host.waitFor(() -> ShadowLog.getLogsForTag("arg0.result").size() == 2);   // both replies "[]" handled
+            assertEquals(View.VISIBLE, page.findViewById(R.id.btn_buyNow).getVisibility());
+            assertNull(shadowOf(page).getNextStartedActivity());
+        } finally {
+            server.replace("vip", listed);
+        }
     }
 
     @Test

@@ -108,11 +108,11 @@ public class DepositRefundTest extends WalletBase {
         RefundSuggest suggest = start(RefundSuggest.class, "13600000001", new Intent().putExtra("Checkcause", "车辆太少"));
         suggest.findViewById(R.id.btn_refunds_suggest).performClick();
         waitToast("请输入提现建议！");
-        ((EditText) suggest.findViewById(R.id.et_cause_suggest)).setText("多投放车辆");
+        ((EditText) suggest.findViewById(R.id.et_cause_suggest)).setText("早晚高峰&周末多投放车辆");
         suggest.findViewById(R.id.btn_refunds_suggest).performClick();
         waitToast("退款申请已提交，请等待审核");
         assertEquals("NearByActivity", screen(next(suggest)));
-        assertTrue(get("Refund/RefundBalanceApplyState?Userid=13600000001").contains("\"RefundReason\":\"原因:车辆太少;建议:多投放车辆\""));
+        assertTrue(get("Refund/RefundBalanceApplyState?Userid=13600000001").contains("\"RefundReason\":\"原因:车辆太少;建议:早晚高峰&周末多投放车辆\""));
     }
 
     @Test

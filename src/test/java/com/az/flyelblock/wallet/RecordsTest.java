@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.az.flyelblock.Host;
 import com.az.flyelblock.R;
 import com.az.flyelblock.activity.CouponNewActivity;
+import com.az.flyelblock.activity.CyclingRecordActivity;
 import com.az.flyelblock.activity.ExpenseCalendarActivity;
 import com.az.flyelblock.activity.QueryWithdrawActivity;
 import com.az.flyelblock.activity.RechargeBalanceActivity;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The balance screen, the spending / top-up / withdrawal records (one record a page here) and the gift vouchers. */
+/** The balance screen, the spending / top-up / withdrawal / ride records (one record a page here) and the gift vouchers. */
 public class RecordsTest extends WalletBase {
     private String pageSize;
 
@@ -40,12 +41,13 @@ public class RecordsTest extends WalletBase {
         AppComm.ItemNum = pageSize;
     }
 
-    /** Page 1 is shown; a pull up shows page 2, a pull down page 1 again. */
+    /** Page 1 is shown; a pull up adds page 2 below it, a pull down shows page 1 alone again. */
     private static void pagesThrough(View pull, ListView list) {
         Host.waitFor(() -> list.getAdapter().getCount() > 0);
         String first = rows(list);
         pull(pull, -300);
         Host.waitFor(() -> !rows(list).equals(first));
+        assertTrue(rows(list), rows(list).startsWith(first));
         pull(pull, 300);
         Host.waitFor(() -> rows(list).equals(first));
     }
@@ -84,6 +86,12 @@ public class RecordsTest extends WalletBase {
         ListView list = (ListView) history.findViewById(R.id.lv_querywithdraw);
         pagesThrough(history.findViewById(R.id.pull_refresh_view_fragment_query_withdraw), list);
         assertTrue(rows(list), rows(list).contains("C0001"));
+    }
+
+    @Test
+    public void rideHistoryPages() {
+        CyclingRecordActivity rides = start(CyclingRecordActivity.class, "13800000000");
+        pagesThrough(rides.findViewById(R.id.pull_refresh_view_fragment_query_month), (ListView) rides.findViewById(R.id.lv_query_month));
     }
 
     @Test

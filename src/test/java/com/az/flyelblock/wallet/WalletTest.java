@@ -12,6 +12,7 @@ import com.az.flyelblock.R;
 import com.az.flyelblock.activity.AliPayRechargeCustomActivity;
 import com.az.flyelblock.activity.BalanceActivity;
 import com.az.flyelblock.activity.MemberPaymentActivity;
+import com.az.flyelblock.activity.RechargeBalanceActivity;
 
 import org.junit.Test;
 
@@ -49,6 +50,13 @@ public class WalletTest extends WalletBase {
             wallet.findViewById(entries[i]).performClick();
             assertEquals(screens[i], screen(next(wallet)));
         }
+    }
+
+    @Test
+    public void balanceShowsForAUserWithNoDepositOnRecord() {
+        server.add("user", "phone=13612340002", "Balance=8.00", "GiveBalance=0.00", "Deposit=");
+        waitText(text(start(BalanceActivity.class, "13612340002"), R.id.tv_balance_show_new), "8.00");
+        waitText(text(start(RechargeBalanceActivity.class, "13612340002"), R.id.tv_balance_num), "8.00");
     }
 
     @Test
