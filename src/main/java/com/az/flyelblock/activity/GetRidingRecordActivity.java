@@ -94,6 +94,9 @@ public class GetRidingRecordActivity extends BaseActivity {
 		super.onDestroy();
 		handler.removeCallbacks(runnable);
 		// 动态删除handler中缓存的runnable
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		BluetoothUtlis.getInstance(GetRidingRecordActivity.this)
 				.closeBluetooth();
 
@@ -127,8 +130,14 @@ public class GetRidingRecordActivity extends BaseActivity {
 					@Override
 					public void run() {
 						mTimer = null;
-						// 跳转到附近车辆
-						startNearByActivity();
+						// 跳转到附近车辆（在主线程，Toast 和跳转都要主线程）
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								startNearByActivity();
+							}
+						});
 					}
 				};
 				mTimer.schedule(mTimerTask, 1000 * 30);
@@ -143,7 +152,8 @@ public class GetRidingRecordActivity extends BaseActivity {
 			current = progress.getProgress();// 获取初始进度值
 			progress.setProgress(current + step);// 为progressbar设置进度值
 			// 本次current表明进度条当前进度的基准，直接读取存在的进度，然后使progress.setProgress()方法动态设置进度值的增长（传递当前基准变量加上每次自增的步长即可）。
-			if (current > 0 && buluefalg) {
+			// 车辆信息（蓝牙锁与否）到了才判断，没到就下一轮再看
+			if (current > 0 && buluefalg && MyApplication.getInstance().getOnlock() != null) {
 				onlock = MyApplication.getInstance().getOnlock();
 				Log.e("onlock", onlock + "");
 				if (onlock.getData().get(0).getIsBluetoothLock() != null

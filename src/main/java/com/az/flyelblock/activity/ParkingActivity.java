@@ -46,25 +46,31 @@ public class ParkingActivity extends BaseActivity implements Runnable {
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = this.getIntent().getExtras();
-			String content = bundle.getString(JPushInterface.EXTRA_ALERT);
+			String content = bundle == null ? "" : bundle.getString(JPushInterface.EXTRA_ALERT, "");
 			textView.setText(content);
 			// 推送内容中":"之后、"秒"之前为倒计时秒数
-			String[] b = content.split(":")[1].split("秒");
-			String bbb = b[0];
-			// Text after the first ':' and before "秒" must be an integer. For "x:20秒", second is
-			// 20. If there is no ':' or the text is not a number, onCreate throws.
-			second = Integer.valueOf(bbb);
-			Log.i("devlog", bbb);
-			// One step of max a second on a bar of max × second fills it in exactly second seconds.
-			progress.setMax(max * second);
-			step = max;
-			h.post(this);
+			try {
+				String[] b = content.split(":")[1].split("秒");
+				String bbb = b[0];
+				// Text after the first ':' and before "秒" must be an integer. For "x:20秒", second is
+				// 20. Without a ':' or a number there (or without the alert) there is no countdown
+				// and the bar is hidden.
+				second = Integer.valueOf(bbb);
+				Log.i("devlog", bbb);
+				// One step of max a second on a bar of max × second fills it in exactly second seconds.
+				progress.setMax(max * second);
+				step = max;
+				h.post(this);
+			} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+				progress.setVisibility(View.GONE);
+			}
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		h.removeCallbacks(this);
 	}
 
 	@Override

@@ -118,8 +118,9 @@ public class TcpClient extends BaseActivity implements Runnable{
                                 int thread02  = PreferenceUtil.getInstance(this).getInt("thread02",0);
                                isRun1 = false;
                                String[] rcv = mrcv.split(",");
-                                if (rcv.length < 3){
-                                    return;
+                                // 要读到 rcv[3]（红包）；字段不够的帧跳过，接着收下一帧
+                                if (rcv.length < 4){
+                                    continue;
                                 }
                                 String MsgID = rcv[2];
                             replylock = "@@," + usertel + ",U,01," + MsgID + "&&";
@@ -143,7 +144,7 @@ public class TcpClient extends BaseActivity implements Runnable{
                               isRun1 = false;
                                String[] rcv = mrcv.split(",");
                                 if (rcv.length < 3){
-                                    return;
+                                    continue;
                                 }
                                 String MsgID = rcv[2];
                                 replylock = "@@," + usertel + ",U,01," + MsgID + "&&";
@@ -166,7 +167,7 @@ public class TcpClient extends BaseActivity implements Runnable{
                                 isRun1 = false;
                                 String[] rcv = mrcv.split(",");
                                 if (rcv.length < 3){
-                                    return;
+                                    continue;
                                 }
                                 String MsgID = rcv[2];
                                 replylock = "@@," + usertel + ",U,01," + MsgID + "&&";
@@ -185,6 +186,10 @@ public class TcpClient extends BaseActivity implements Runnable{
 
                             }
                         }
+                    } else {
+                        // 服务器关闭了连接（读到 -1）：关掉旧连接后重连
+                        socket.close();
+                        resetSocket();
                     }
                 } catch (IOException e) {
                     resetSocket();

@@ -142,11 +142,14 @@ public class BluetoothUtlis {
     public void openlock(final String mAddress, CallBack callBack) {
         openFalg = false;
         McallBack = callBack;
+        // A scan timer left by an earlier call is cancelled before it is replaced.
+        closeBluetooth();
         mTimer = new Timer[1];
         mTimer[0] = new Timer();
         // lj sets "duank" to "1" before connecting, so a later call drops the previous connection
-        // first.
-        if (PreferenceUtil.getInstance(context).getString("duank", "0").equals("1")) {
+        // first. The flag outlives the app; after a restart the service is not bound yet and there
+        // is no connection to drop.
+        if (PreferenceUtil.getInstance(context).getString("duank", "0").equals("1") && mBleService != null) {
             getIBLE().disconnect();
         }
         initBle();

@@ -11,8 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.az.flyelblock.AppTest;
+import com.az.flyelblock.Host;
 import com.az.flyelblock.R;
 import com.az.flyelblock.activity.LockSuccessActivity;
+import com.az.flyelblock.activity.MainActivity;
 import com.az.flyelblock.activity.NearByActivity;
 import com.az.flyelblock.activity.ParkingActivity;
 
@@ -23,7 +25,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** The end of a ride: the summary after the lock closed, and the temporary parking countdown. */
+/** The end of a ride: the summary after the lock closed, the push channel that brings it, and the temporary parking countdown. */
 public class RideEndTest extends AppTest {
 
     @Test
@@ -68,6 +70,30 @@ public class RideEndTest extends AppTest {
         assertEquals(View.GONE, bar.getVisibility());
         a.findViewById(R.id.image_back_parking).performClick();
         assertEquals(NearByActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // no seconds after a ':' (a full-width colon here), or no alert at all: the text without a countdown
+        a = Robolectric.buildActivity(ParkingActivity.class,
+                new Intent().putExtra(JPushInterface.EXTRA_ALERT, "临时停车成功，车锁将在：60秒后关闭")).setup().get();
+        assertEquals("临时停车成功，车锁将在：60秒后关闭", text(a, R.id.tv_parking));
+        assertEquals(View.GONE, a.findViewById(R.id.bar).getVisibility());
+        a = Robolectric.buildActivity(ParkingActivity.class).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.bar).getVisibility());
+    }
+
+    @Test
+    public void pushChannelOutlivesAShortFrameAndAClosedConnection() throws Exception {
+        String tel = "13500000009";
+        prefs().setUserTel(tel);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> server.awaitPushClient(tel, 50));
+        server.push(tel, "@@," + tel + ",结束骑行&&");   // three fields: passed over
+        server.drop(tel);                                 // the server closes the connection: the phone logs in again
+        Host.waitFor(() -> server.awaitPushClient(tel, 50));
+        server.push(tel, "@@," + tel + ",2101,0,结束骑行,骑行结束：已关锁、车辆编号：100000001、余额：9.00元、本次费用：1.00元、骑行时间：3分钟、会员：否、保险：0.0&&");
+        Host.waitFor(() -> {
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(LockSuccessActivity.class.getName());
+        });
     }
 
     private static String text(Activity a, int id) {

@@ -31,6 +31,7 @@ import com.az.flyelblock.MyApplication;
 import com.az.flyelblock.R;
 import com.az.flyelblock.activity.GetRidingRecordActivity;
 import com.az.flyelblock.activity.NearByActivity;
+import com.az.flyelblock.bluetooth.BluetoothUtlis;
 import com.az.flyelblock.bluetooth.blelibrary.AndroidBle;
 import com.az.flyelblock.bluetooth.blelibrary.service.BLEService;
 import com.az.flyelblock.bluetooth.sunshinelibrary.utils.ConvertUtils;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +108,8 @@ public class UnlockTest extends AppTest {
 
     @Test
     public void unconfirmedRideEndsAsFaultyBike() throws Exception {
-        GetRidingRecordActivity a = start("100000001");
+        ActivityController<GetRidingRecordActivity> c = start("100000001");
+        GetRidingRecordActivity a = c.get();
         idle(100);
         Host.waitFor(() -> {
             idle(1);
@@ -115,6 +118,44 @@ public class UnlockTest extends AppTest {
         assertEquals("该车为故障车，请选择其他车辆", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("fromOpenSuccessPage", false));
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+
+        // the bike's data does not come (the screen opened anew after a restart): the rounds go on without it
+        prefs().setString("DeviceNo", "100000001");
+        MyApplication.getInstance().setOnlock(null);
+        server.set("down", "EquipmentAccount/GetInfo");
+        try {
+            GetRidingRecordActivity b = Robolectric.buildActivity(GetRidingRecordActivity.class).setup().get();
+            idle(100);
+            Host.waitFor(() -> {
+                idle(1);
+                return b.isFinishing();
+            });
+            assertEquals("该车为故障车，请选择其他车辆", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.set("down", "");
+        }
+    }
+
+    @Test
+    public void bluetoothLockOutOfReachEndsAsFaultyBikeAndScanningStops() throws Exception {
+        BluetoothAdapter adapter = bluetooth();
+        // the screen opened anew after the app was killed, once a lock had been connected: the flag says "1", the service is not bound
+        prefs().setString("duank", "1");
+        Field bu = BluetoothUtlis.class.getDeclaredField("bu");
+        bu.setAccessible(true);
+        bu.set(null, null);
+        ActivityController<GetRidingRecordActivity> c = start("100000003");
+        idle(2);
+        Host.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        idle(100);                 // no lock answers: the rounds run out, the open starts again, 30 s later the map
+        Thread.sleep(30000);
+        Host.waitFor(c.get()::isFinishing);
+        assertEquals("该车为故障车，请选择其他车辆", ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+        adapter.stopLeScan(shadowOf(adapter).getSingleLeScanCallback());
+        Thread.sleep(11000);       // a scan timer runs every 10 s
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 
     /** The screen a opens (other screens it opened before are passed over). */
@@ -126,15 +167,15 @@ public class UnlockTest extends AppTest {
     }
 
     /** Starts the waiting screen as NearByActivity leaves it; waits for the bike's data and the first round. */
-    private GetRidingRecordActivity start(String deviceNo) throws Exception {
+    private ActivityController<GetRidingRecordActivity> start(String deviceNo) throws Exception {
         if (server.ride(TEL) != null) Rides.end(TEL);
         prefs().setUserTel(TEL);
         prefs().setString("DeviceNo", deviceNo);
         MyApplication.getInstance().setOnlock(null);
-        GetRidingRecordActivity a = Robolectric.buildActivity(GetRidingRecordActivity.class).setup().get();
+        ActivityController<GetRidingRecordActivity> c = Robolectric.buildActivity(GetRidingRecordActivity.class).setup();
         Host.waitFor(() -> MyApplication.getInstance().getOnlock() != null
                 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
-        return a;
+        return c;
     }
 
     private static void idle(int seconds) {
