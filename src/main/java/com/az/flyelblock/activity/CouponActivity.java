@@ -96,7 +96,7 @@ public class CouponActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 
-						if (!arg0.result.equals(null)) {
+						if (arg0.result != null && arg0.result.contains("Data")) {
 							JSONObject mObject;
 							try {
 								mObject = new JSONObject(arg0.result);
@@ -137,7 +137,8 @@ public class CouponActivity extends BaseActivity {
 							// element are still shown.
 							cAdapter.notifyDataSetChanged();
 
-						} else {
+						} else if (arg0.result != null) {
+							// A reply without Data carries the server's Code and Message.
 							try {
 								JSONObject mObject2 = new JSONObject(
 										arg0.result);
@@ -160,12 +161,13 @@ public class CouponActivity extends BaseActivity {
 	}
 
 	/**
-	 * Needs at least 19 characters; shorter input throws StringIndexOutOfBoundsException, which is
-	 * not a JSONException. It keeps characters 0–9 and 11–18 and puts a space in place of
-	 * character 10. For example, "yyyy-MM-ddTHH:mm:ss.fff" becomes "yyyy-MM-dd HH:mm:ss".
+	 * Keeps characters 0–9 and 11–18 and puts a space in place of character 10. For example,
+	 * "yyyy-MM-ddTHH:mm:ss.fff" becomes "yyyy-MM-dd HH:mm:ss". Input shorter than 19 characters
+	 * (a missing end date, or a date alone) is returned as it is.
 	 */
 	public static String getStringDate(String getData) {
 		Log.e("getData", getData);
+		if (getData.length() < 19) return getData;
 		String y = getData.substring(0, 10);
 		String m = getData.substring(11, 19);
 		return y + " " + m;

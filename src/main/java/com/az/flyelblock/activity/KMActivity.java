@@ -249,14 +249,16 @@ public class KMActivity extends BaseActivity implements View.OnClickListener,
 				}
 			});
 		} else {
-			mImageViews = new ImageView[imgIdArray.length];
+			// With two images the pages on either side of the current one would be the same view,
+			// so there are four views, each image twice.
+			mImageViews = new ImageView[imgIdArray.length == 2 ? 4 : imgIdArray.length];
 			for (int i = 0; i < mImageViews.length; i++) {
 				ImageView imageView = new ImageView(this);
 				mImageViews[i] = imageView;
 				
 				BitmapUtils bitmapUtils = new BitmapUtils(this);
 				bitmapUtils.clearCache();
-				bitmapUtils.display(imageView, imgIdArray[i]);
+				bitmapUtils.display(imageView, imgIdArray[i % imgIdArray.length]);
 			}
 		}
 		viewPager.setAdapter(new MyAdapter());
@@ -323,9 +325,9 @@ public class KMActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void imgchuanshu(int i){
 		// 只有一张图时三个视图都对应第一条
-		int index = imgIdArray.length == 1 ? 0 : i;
-		// In the single-image case i ranges over 0 to 2 while detailArray has one entry, hence the
-		// forced 0.
+		int index = i % imgIdArray.length;
+		// There can be more views than images (three for one image, four for two), so the view's
+		// index is taken modulo the image count.
 		Bundle bundle = new Bundle();
   		bundle.putString("toWhere",detailArray[index]); 			
   		Intent intent = new Intent(KMActivity.this, KmDetailActivity.class);
@@ -346,7 +348,7 @@ public class KMActivity extends BaseActivity implements View.OnClickListener,
 	public void onPageSelected(int arg0) {	
 		// Maps the unbounded pager position back to an image index. For example, position 402 with
 		// 4 images gives dot 2.
-		setImageBackground(arg0 % mImageViews.length);
+		setImageBackground(arg0 % imgIdArray.length);
 		currentIndex = arg0 % mImageViews.length;
 	}
 

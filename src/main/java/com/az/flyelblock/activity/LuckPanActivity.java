@@ -156,6 +156,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
         mUtils.configCurrentHttpCacheExpiry(1000);
         mUtils.configTimeout(5000);
         mUtils.configSoTimeout(5000);
+        // Shown only once the server has granted the coupon; the reply comes on the main thread
+        // after this method has set the dialog up below.
+        final AlertDialog.Builder builder = new AlertDialog.Builder(LuckPanActivity.this);
 
         mUtils.send(HttpRequest.HttpMethod.GET, ReceiveDiscountVipConpon, new RequestCallBack<String>() {
 
@@ -177,7 +180,9 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
                         String success = oObject.optString("Success");
                         logger.e(arg0.result);
                         if ("true".equals(success)) {
-
+                            builder.show();
+                        } else {
+                            Toast.makeText(LuckPanActivity.this, oObject.optString("Message"), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -187,7 +192,6 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(LuckPanActivity.this);
         builder.setTitle("抽奖信息");
         builder.setMessage("恭喜您抽的" + key + "折优惠券！");
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -206,7 +210,6 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
             }
         });
         builder.setCancelable(false);
-        builder.show();
     }
 
     private int getKey(int value) {

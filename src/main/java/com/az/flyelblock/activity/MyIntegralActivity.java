@@ -148,9 +148,10 @@ public class MyIntegralActivity extends BaseActivity implements
 								myIState = "分享行程";
 								upOrdown = "+";
 							} else {
-								// An unknown type shows "暂无". upOrdown is a field and is not reset
-								// here, so the row keeps the sign of the previous row.
+								// An unknown type shows "暂无" and no sign (upOrdown is a field, so
+								// it would otherwise keep the previous row's sign).
 								myIState = "暂无";
+								upOrdown = "";
 							}
 							IntegralBean mCRBean = new IntegralBean();
 							mCRBean.setCreatetime(myITime);

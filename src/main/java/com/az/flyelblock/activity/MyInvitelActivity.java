@@ -93,9 +93,11 @@ public class MyInvitelActivity extends BaseActivity implements
 						&& response.result.contains("rownum")) {
 					try {
 						JSONArray mArray = new JSONArray(response.result);
-						// Clearing first means a footer load shows only the newly requested page,
-						// not the accumulated rows.
-						totalist.clear();
+						// Page 1 (the first load or a refresh) replaces the rows; a footer load's
+						// page is added below them.
+						if (page == 1) totalist.clear();
+						mListView.setVisibility(View.VISIBLE);
+						tvNoDataTip.setText("");
 						for (int i = 0; i < mArray.length(); i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);
 							String myInviter = mObject.optString("inviter");
@@ -127,9 +129,9 @@ public class MyInvitelActivity extends BaseActivity implements
 					try {
 						JSONObject mObject = new JSONObject(response.result);
 						String msgStr = mObject.optString("Message");
-						// Code "0030" hides the list and shows the message in the tip view. Other
-						// codes only toast it.
-						if (mObject.optString("Code").equals("0030")) {
+						// Code "0030" for page 1 hides the list and shows the message in the tip
+						// view. Other codes, and a footer load past the last page, only toast it.
+						if (mObject.optString("Code").equals("0030") && page == 1) {
 							mListView.setVisibility(View.GONE);
 							tvNoDataTip.setText(msgStr);
 						}

@@ -58,7 +58,13 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     setContentView(R.layout.activity_about_app_help);
                 }
+            } else {
+                // nearbyBike, gotoBike, lookCity: no page of their own, so 问题和帮助
+                setContentView(R.layout.activity_about_app_help);
             }
+        } else {
+            // register, login: no page of their own, so 问题和帮助
+            setContentView(R.layout.activity_about_app_help);
         }
     }
 }

@@ -71,6 +71,13 @@ public class VideoActivity2 extends BaseActivity {
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Opens the video again after suspend() released it at pause or stop
+        videoView.resume();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         videoView.suspend();

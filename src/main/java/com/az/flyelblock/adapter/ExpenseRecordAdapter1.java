@@ -75,8 +75,8 @@ public class ExpenseRecordAdapter1 extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // If the end time cannot be parsed, the rest of this row's binding is skipped. The row
-        // then keeps whatever the recycled view already showed.
+        // If the end time cannot be parsed, the row shows the coupon's name and "暂无" and opens
+        // nothing, in place of what the recycled view showed.
         try {
             // A "yyyy-MM-dd" value parses to midnight at the start of that day; the coupon stays
             // valid through that day, so it ends at the start of the next.
@@ -122,6 +122,9 @@ public class ExpenseRecordAdapter1 extends BaseAdapter {
             });
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.mType.setText(allList.get(position).getId());
+            holder.expenseTime.setText("暂无");
+            holder.lingift.setOnClickListener(null);
         }
 
         return convertView;

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 		// URL
 		queryExURL = HttpURL.URL_GIFTVOUCHER + "?UserId=" + userTel + "&Row="
 				+ "10"
-				+ "&Page=" +"1";
+				+ "&Page=" + page;
 		Log.e("1", queryExURL);
 
 		//生成网络工具类开始网络连接
@@ -87,13 +88,16 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 								
 								JSONArray aaa=mObject_1.getJSONArray("Data");
 								
-								totalist.clear();
+								// Page 1 replaces the rows; a footer load's page is added below them
+								if (page == 1) totalist.clear();
 								if(aaa.length()>0){
+								lvExpense.setVisibility(View.VISIBLE);
+								tvNoDataTip.setBackground(null);
 								for (int i = 0; i < aaa.length(); i++) {
 									JSONObject mObject = (JSONObject) aaa
 											.get(i);
 									String CouponTitle = mObject.optString("CouponTitle");
-									String EndTime = mObject.optString("EndTime").substring(0, 11);
+									String EndTime = StringUtils.left(mObject.optString("EndTime"), 11);
 									String details = mObject.optString("DetailsPage");
 									CouponBean mCRBean = new CouponBean();
 									mCRBean.setId(CouponTitle);
@@ -105,7 +109,8 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 									JSONObject Object = new JSONObject(arg0.result);
 									String message = Object.optString("Message");
 									String code = Object.optString("Code");
-									if(code.equals("0")){
+									// Past the last page the rows loaded so far stay
+									if(code.equals("0") && page == 1){
 										lvExpense.setVisibility(View.GONE);
 										tvNoDataTip.setBackground(getResources()
 											.getDrawable(R.drawable.img_no_coupon2));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import com.az.flyelblock.activity.NearByActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 public class ActivitiesTest extends AppTest {
 
     @Test
@@ -37,7 +40,12 @@ public class ActivitiesTest extends AppTest {
         assertEquals("新车已投放，欢迎骑行", row(list, 0, R.id.tv_km_detail));
 
         ViewPager banner = km.findViewById(R.id.viewPager);
-        View shown = (View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem());
+        int at = banner.getCurrentItem();
+        View shown = (View) banner.getAdapter().instantiateItem(banner, at);
+        // the seed's two images: once laid out, the pages either side of the shown one are either side of it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(-banner.getWidth(), ((View) banner.getAdapter().instantiateItem(banner, at - 1)).getLeft());
+        assertEquals(banner.getWidth(), ((View) banner.getAdapter().instantiateItem(banner, at + 1)).getLeft());
         shown.performClick();
         Intent detail = shadowOf(km).getNextStartedActivity();
         assertTrue(detail.getStringExtra("toWhere").endsWith("/act1.html"));

@@ -1,6 +1,7 @@
 package com.az.flyelblock.centre;
 
 import static com.az.flyelblock.centre.Screens.row;
+import static com.az.flyelblock.centre.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.az.flyelblock.activity.CouponNewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class CouponTest extends AppTest {
 
@@ -36,6 +38,21 @@ public class CouponTest extends AppTest {
         TextView tip = none.findViewById(R.id.tv_query_coupon_tip);
         Host.waitFor(() -> tip.getBackground() != null);
         assertEquals(View.GONE, none.findViewById(R.id.lv_coupon).getVisibility());
+    }
+
+    @Test
+    public void aCouponEndingOnADateAloneIsListedAndTheServersErrorIsShown() throws Exception {
+        String phone = newUser("13622220001", null, null);
+        server.add("coupon", "phone=" + phone, "Account=3.00", "EndTime=2030-12-31");
+        ListView list = start(CouponActivity.class, phone).findViewById(R.id.lv_coupon);
+        Host.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("2030-12-31", row(list, 0, R.id.tv_coupon_endtime));
+
+        // a number the server does not know: its 0030 reply has no Data
+        Activity unknown = start(CouponActivity.class, "13622220002");
+        Host.waitFor(() -> text(unknown, R.id.tv_query_coupon_tip).equals("用户不存在"));
+        assertEquals(View.GONE, unknown.findViewById(R.id.lv_coupon).getVisibility());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

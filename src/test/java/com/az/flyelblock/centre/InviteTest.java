@@ -2,6 +2,7 @@ package com.az.flyelblock.centre;
 
 import static com.az.flyelblock.centre.Screens.opens;
 import static com.az.flyelblock.centre.Screens.row;
+import static com.az.flyelblock.centre.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import com.az.flyelblock.R;
 import com.az.flyelblock.activity.AgreementActivity;
 import com.az.flyelblock.activity.MyInvitelActivity;
 import com.az.flyelblock.activity.ShareActivity;
+import com.az.flyelblock.utils.AppComm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class InviteTest extends AppTest {
 
@@ -45,5 +49,39 @@ public class InviteTest extends AppTest {
         assertEquals("13811111111", row(list, 0, R.id.tv_invite_inviter));
         assertEquals("已实名认证", row(list, 0, R.id.tv_invite_isrealname));
         assertEquals("未实名认证", row(list, 1, R.id.tv_invite_isrealname));
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageAndPastTheLastKeepsTheList() throws Exception {
+        String size = AppComm.ItemNum;
+        AppComm.ItemNum = "1";
+        try {
+            MyInvitelActivity invites = start(MyInvitelActivity.class, "13800000000");
+            ListView list = invites.findViewById(R.id.lv_myinvite_data);
+            Host.waitFor(() -> list.getCount() == 1);
+            invites.onFooterLoad(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Host.waitFor(() -> list.getCount() == 2);
+            assertEquals("13822222222", row(list, 1, R.id.tv_invite_inviter));
+            invites.onFooterLoad(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Host.waitFor(() -> "暂无邀请记录".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(2, list.getCount());
+
+            // a user with no invitations yet, then a friend joins and the list is pulled down
+            String phone = newUser("13622220003", null, null);
+            MyInvitelActivity none = start(MyInvitelActivity.class, phone);
+            ListView empty = none.findViewById(R.id.lv_myinvite_data);
+            Host.waitFor(() -> empty.getVisibility() == View.GONE);
+            server.add("invitee", "phone=" + phone, "inviter=13622220004", "isrealname=0");
+            none.onHeaderRefresh(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Host.waitFor(() -> empty.getCount() == 1);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals("", text(none, R.id.tv_query_invite_tip));
+        } finally {
+            AppComm.ItemNum = size;
+        }
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -117,5 +119,46 @@ public class RecordsTest extends WalletBase {
         View empty = none.findViewById(R.id.lv_query_expense);
         Host.waitFor(() -> empty.getVisibility() == View.GONE);
         assertNotEquals(null, none.findViewById(R.id.tv_query_coupon_tip).getBackground());
+    }
+
+    private static void scrollTo(ListView list, int row) {
+        list.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void giftVouchersComeOnAPullDownAndPullUpForTheNextTen() throws Exception {
+        String tel = newUser("13622220005", null, null);
+        CouponNewActivity coupons = start(CouponNewActivity.class, tel);
+        ListView gifts = (ListView) coupons.findViewById(R.id.lv_query_expense);
+        View pulled = coupons.findViewById(R.id.pull_refresh_view_fragment_query_expense);
+        Host.waitFor(() -> gifts.getVisibility() == View.GONE);
+        for (int i = 1; i <= 10; i++) server.add("gift", "phone=" + tel, "CouponTitle=礼券" + i, "EndTime=2030-12-31 23:59:59", "DetailsPage=/g.html");
+        server.add("gift", "phone=" + tel, "CouponTitle=礼券11", "EndTime=2030-12-31", "DetailsPage=/g.html"); // a date alone
+        pull(pulled, 300);
+        Host.waitFor(() -> gifts.getAdapter().getCount() == 10);
+        assertEquals(View.VISIBLE, gifts.getVisibility());
+        assertNull(coupons.findViewById(R.id.tv_query_coupon_tip).getBackground());
+        scrollTo(gifts, 9);
+        pull(pulled, -300);
+        Host.waitFor(() -> gifts.getAdapter().getCount() == 11);
+        assertTrue(rows(gifts), rows(gifts).startsWith("礼券1 ") && rows(gifts).contains("礼券11 有效期至： 2030-12-31"));
+
+        // past the last page the list stays, and a pull down shows page 1 again
+        int[] replies = {0};
+        gifts.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
+        scrollTo(gifts, 10);
+        pull(pulled, -300);
+        Host.waitFor(() -> replies[0] == 1);
+        assertEquals(View.VISIBLE, gifts.getVisibility());
+        scrollTo(gifts, 0);
+        pull(pulled, 300);
+        Host.waitFor(() -> gifts.getAdapter().getCount() == 10);
+        assertEquals(View.VISIBLE, gifts.getVisibility());
     }
 }
