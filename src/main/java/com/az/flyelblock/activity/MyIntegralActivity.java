@@ -100,9 +100,9 @@ public class MyIntegralActivity extends BaseActivity implements
 						&& response.result.contains("rownum")) {
 					try {
 						JSONArray mArray = new JSONArray(response.result);
-						// The list is cleared before filling, so each response replaces the rows
-						// shown rather than appending to them.
-						totalist.clear();
+						// Page 1 (the first load or a refresh) replaces the rows shown; a footer
+						// load's page is added below them.
+						if (page == 1) totalist.clear();
 						for (int i = 0; i < mArray.length(); i++) {
 							JSONObject mObject = (JSONObject) mArray.get(i);
 							String myITime = mObject.optString("createtime");
@@ -171,9 +171,10 @@ public class MyIntegralActivity extends BaseActivity implements
 					try {
 						JSONObject mObject = new JSONObject(response.result);
 						String msgStr = mObject.optString("Message");
-						// Only Code "0030" hides the list and moves the message into the tip view.
-						// Every other code just shows the message as a toast.
-						if (mObject.optString("Code").equals("0030")) {
+						// Only Code "0030" for page 1 hides the list and moves the message into the
+						// tip view. Every other code, and a footer load past the last page, just
+						// shows the message as a toast.
+						if (mObject.optString("Code").equals("0030") && page == 1) {
 							mListView.setVisibility(View.GONE);
 							tvNoDataTip.setText(msgStr);
 						}

@@ -24,6 +24,7 @@ import com.az.flyelblock.utils.AppComm;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -61,8 +62,13 @@ public class PointsTest extends AppTest {
             points.onFooterLoad(null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ListView history = points.findViewById(R.id.lv_myintegral_data);
-            Host.waitFor(() -> history.getCount() == 1);
-            assertEquals("忘记关锁，车辆找回", row(history, 0, R.id.tv_myintegral_state));
+            Host.waitFor(() -> history.getCount() == 3);   // page 2 is added below page 1
+            assertEquals("忘记关锁，车辆找回", row(history, 2, R.id.tv_myintegral_state));
+            points.onFooterLoad(null);   // past the last page the rows stay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(View.VISIBLE, history.getVisibility());
+            assertEquals(3, history.getCount());
         } finally {
             AppComm.ItemNum = size;
         }
