@@ -113,6 +113,8 @@ public class BikeTest extends MapTest {
         assertEquals("4.0元", text(a, R.id.tv_nearby_bike_money_m));
         // closed, the map's clock stops
         close(a);
+        Thread.sleep(200);   // a tick the timer posted before it was cancelled is shown first
+        shadowOf(Looper.getMainLooper()).idle();
         TextView clock = a.findViewById(R.id.tv_nearby_bike_time_m);
         clock.setText("");
         Thread.sleep(1500);
