@@ -285,4 +285,10 @@ public class LockSuccessActivity extends BaseActivity {
         }
         return isback;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.onDestroy();//离开时释放定位
+    }
 }
