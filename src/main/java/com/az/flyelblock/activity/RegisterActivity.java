@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (myNum.matches()) {
 				getCode();
 			} else {
-				Toast.makeText(RegisterActivity.this, "请输入正确的手机号码后再尝试！", 0).show();
+				Toast.makeText(RegisterActivity.this, "请输入正确的手机号码后再尝试！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -153,10 +153,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		sign32 = MyMD5.md5(allNext);// 签名
 
 		if (edTelReStr.equals("") || edSmsCodeStr.equals("") || edPwdReStr.equals("") || edRePwdReStr.equals("")) {
-			Toast.makeText(RegisterActivity.this, "四项内容都不能为空", 0).show();
+			Toast.makeText(RegisterActivity.this, "四项内容都不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!edPwdReStr.equals(edRePwdReStr)) {
-				Toast.makeText(RegisterActivity.this, "输入的两次密码不一致", 0).show();
+				Toast.makeText(RegisterActivity.this, "输入的两次密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				RequestParams params = new RequestParams();
 				params.addHeader("sign", sign32);
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(RegisterActivity.this, "请求失败！请检查网络是否正常！", 0).show();
+						Toast.makeText(RegisterActivity.this, "请求失败！请检查网络是否正常！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -199,9 +199,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									JSONObject eObject = new JSONObject(endResult);
 									mMessage = eObject.optString("Message");
 									Toast.makeText(RegisterActivity.this, mMessage + "请检查手机是否为当前时间并重试！",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(RegisterActivity.this, "请重试！", 0).show();
+									Toast.makeText(RegisterActivity.this, "请重试！", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		sign32 = MyMD5.md5(all);// 签名
 
 		if (telStr.equals("")) {
-			Toast.makeText(RegisterActivity.this, "请填写手机号码！", 0).show();
+			Toast.makeText(RegisterActivity.this, "请填写手机号码！", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.addHeader("sign", sign32);
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(RegisterActivity.this, "请求失败！请检查网络是否正常！", 0).show();
+					Toast.makeText(RegisterActivity.this, "请求失败！请检查网络是否正常！", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -298,11 +298,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								endResult = mResult.substring(1, mResult.length() - 1);
 								JSONObject eObject = new JSONObject(endResult);
 								mMessage = eObject.optString("Message");
-								Toast.makeText(RegisterActivity.this, mMessage + "请检查手机是否为当前时间并重试！", 0).show();
+								Toast.makeText(RegisterActivity.this, mMessage + "请检查手机是否为当前时间并重试！", Toast.LENGTH_SHORT).show();
 							} else {
 								JSONObject mTipObject = new JSONObject(response.result);
 								mMessage = mTipObject.optString("Message");
-								Toast.makeText(RegisterActivity.this, mMessage, 0).show();
+								Toast.makeText(RegisterActivity.this, mMessage, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                 PreferenceUtil.getInstance(SettingActivity.this.getApplicationContext()).setUserCARID("");
                 MyApplication.myPolyLines.clear();
                 MyApplication.mINum = 0;
-                Toast.makeText(SettingActivity.this, "您已成功退出", 0).show();
+                Toast.makeText(SettingActivity.this, "您已成功退出", Toast.LENGTH_SHORT).show();
                 Intent getout = new Intent(SettingActivity.this, LoginActivity.class);
                 getout.putExtra("getout", "getout");
                 startActivity(getout);
