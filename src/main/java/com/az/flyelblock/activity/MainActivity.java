@@ -198,10 +198,10 @@ public class MainActivity extends InstrumentedActivity {
         });
     }
     private void getHPAD(){
-        String getIconURLStr=HttpURL.URL_GETSHOWADONE;
+        String getHPADURLStr=HttpURL.URL_GETSHOWADONE;
         HttpUtils mUtils = new HttpUtils();
         mUtils.configRequestRetryCount(0);
-        mUtils.send(HttpRequest.HttpMethod.GET,getIconURLStr,new RequestCallBack<String>() {
+        mUtils.send(HttpRequest.HttpMethod.GET,getHPADURLStr,new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 CommonUtil.gotoActivity(MainActivity.this,NearByActivity.class,true);
