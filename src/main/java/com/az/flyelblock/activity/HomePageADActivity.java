@@ -41,9 +41,9 @@ public class HomePageADActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.image_home_page_ad:
-			Intent detailURL = new Intent(this, ADDialogActivity.class);
-			detailURL.putExtra("detailURL", urlDetailHP);
-			startActivity(detailURL);
+			Intent detailIntent = new Intent(this, ADDialogActivity.class);
+			detailIntent.putExtra("detailURL", urlDetailHP);
+			startActivity(detailIntent);
 			break;
 		case R.id.tv_home_page_ad_skip:
 			CommonUtil.gotoActivity(this, NearByActivity.class, true);
