@@ -317,8 +317,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
 		String privateKey = AppComm.Key; //密钥
 		time = System.currentTimeMillis()/1000;//获取系统时间的10位的时间戳
-		String str = String.valueOf(time);
-		differentTime = str;
+		differentTime = String.valueOf(time);
 		map.put("ts", differentTime);
 		map.put("uid", "110");
 
