@@ -340,8 +340,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		for(Map.Entry<String, String> mapping:mapList){
 
 			mapSort = mapping.getKey()+"="+mapping.getValue(); //排序后的参数列表拼装
-			String str2 = mapSort + "&";
-			mapAll = mapAll+str2;
+			String element = mapSort + "&";
+			mapAll = mapAll+element;
 		}
 		int length = mapAll.length();
 		subString = mapAll.substring(0, length-1);
