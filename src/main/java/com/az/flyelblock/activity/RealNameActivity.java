@@ -317,8 +317,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
 		String privateKey = AppComm.Key; //密钥
 		time = System.currentTimeMillis()/1000;//获取系统时间的10位的时间戳
-		String str = String.valueOf(time);
-		differentTime = str;
+		differentTime = String.valueOf(time);
 		map.put("ts", differentTime);
 		map.put("uid", "110");
 
@@ -341,8 +340,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		for(Map.Entry<String, String> mapping:mapList){
 
 			mapSort = mapping.getKey()+"="+mapping.getValue(); //排序后的参数列表拼装
-			String str2 = mapSort + "&";
-			mapAll = mapAll+str2;
+			String element = mapSort + "&";
+			mapAll = mapAll+element;
 		}
 		int length = mapAll.length();
 		subString = mapAll.substring(0, length-1);
