@@ -102,12 +102,12 @@ public class RefundActivity extends BaseActivity {
 		if (reason.equals("其他")) {
 			reason = etcause.getText().toString().trim();
 			if (reason.equals("") || reason.equals(null)) {
-				Toast.makeText(RefundActivity.this, "请输入备注", 0).show();
+				Toast.makeText(RefundActivity.this, "请输入备注", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
 			if (reason.equals("") || reason.equals(null)) {
-				Toast.makeText(RefundActivity.this, "请选择提现原因", 0).show();
+				Toast.makeText(RefundActivity.this, "请选择提现原因", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -131,7 +131,7 @@ public class RefundActivity extends BaseActivity {
 					try {
 						JSONObject mObject = new JSONObject(response.result);
 						String Message = mObject.optString("Message");
-						Toast.makeText(RefundActivity.this, Message, 0).show();
+						Toast.makeText(RefundActivity.this, Message, Toast.LENGTH_SHORT).show();
 						CommonUtil.gotoActivity(RefundActivity.this, NearByActivity.class, true);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -153,7 +153,7 @@ public class RefundActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(RefundActivity.this, "请求失败,请检查网络！", 0).show();
+				Toast.makeText(RefundActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -110,7 +110,7 @@ public class RefundState extends BaseActivity {
 					try {
 						JSONObject mObject = new JSONObject(response.result);
 						String Message = mObject.optString("Message");
-						Toast.makeText(RefundState.this, Message, 0).show();
+						Toast.makeText(RefundState.this, Message, Toast.LENGTH_SHORT).show();
 						CommonUtil.gotoActivity(RefundState.this, NearByActivity.class, true);
 
 					} catch (JSONException e) {

@@ -58,7 +58,7 @@ public class SecurityDepositActivity extends BaseActivity {
         mUtils.send(HttpRequest.HttpMethod.GET, getIURL, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(SecurityDepositActivity.this, "请求失败,请检查网络！", 0).show();
+                Toast.makeText(SecurityDepositActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -188,7 +188,7 @@ public class SecurityDepositActivity extends BaseActivity {
         mUtils.send(HttpRequest.HttpMethod.GET, mDepositLURL, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getApplicationContext(), "未获取到退款账号，请检查网络返回重试！", 0).show();
+                Toast.makeText(getApplicationContext(), "未获取到退款账号，请检查网络返回重试！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class SecurityDepositActivity extends BaseActivity {
                             dUserID = hObject.optString("Code");
                             commint(dUserID);
                         } else {
-                            Toast.makeText(SecurityDepositActivity.this, hObject.optString("Message"), 0).show();
+                            Toast.makeText(SecurityDepositActivity.this, hObject.optString("Message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -217,7 +217,7 @@ public class SecurityDepositActivity extends BaseActivity {
         mUtils.send(HttpRequest.HttpMethod.GET, mDepositBURL, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(SecurityDepositActivity.this, "请求失败,请检查网络！", 0).show();
+                Toast.makeText(SecurityDepositActivity.this, "请求失败,请检查网络！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -226,7 +226,7 @@ public class SecurityDepositActivity extends BaseActivity {
                     try {
                         JSONObject hObject = new JSONObject(responseInfo.result);
                         mMTip = hObject.optString("Message");
-                        Toast.makeText(SecurityDepositActivity.this, mMTip, 1).show();
+                        Toast.makeText(SecurityDepositActivity.this, mMTip, Toast.LENGTH_LONG).show();
                         CommonUtil.gotoActivity(SecurityDepositActivity.this, BalanceActivity.class, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
