@@ -608,12 +608,12 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public Object instantiateItem(View container, final int position) {
 
-			final int aaa = position % mImageViews.length;
-			mImageViews[aaa].setOnClickListener(new View.OnClickListener() {
+			final int index = position % mImageViews.length;
+			mImageViews[index].setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					imgchuanshu(aaa);
+					imgchuanshu(index);
 				}
 			});
 
