@@ -426,8 +426,8 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
     private String jisuanzhekou(String price, String acc) {
         BigDecimal beichushu = new BigDecimal(price);
         BigDecimal chushu = new BigDecimal(10);
-        BigDecimal bd6 = new BigDecimal(acc);
-        return bd6.multiply(beichushu).divide(chushu, 2, RoundingMode.HALF_UP).toPlainString();
+        BigDecimal discount = new BigDecimal(acc);
+        return discount.multiply(beichushu).divide(chushu, 2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**
