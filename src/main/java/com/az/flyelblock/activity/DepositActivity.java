@@ -82,10 +82,10 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 						// Data array. Any other reply leaves the layout's own notice text.
 						if (!arg0.result.equals(null)
 								&& arg0.result.contains("rownum")) {
-							JSONArray mObject;
+							JSONArray mArray;
 							try {
-								mObject = new JSONObject(arg0.result).getJSONArray("Data");
-								if (mObject.length() > 0) {
+								mArray = new JSONObject(arg0.result).getJSONArray("Data");
+								if (mArray.length() > 0) {
 									Log.i("deposit", "onSuccess: ");
 									// The count is passed as a string, so the placeholder in
 									// deposit_notice must accept a string. A %d placeholder would
@@ -94,7 +94,7 @@ public class DepositActivity extends BaseActivity implements View.OnClickListene
 											.format(getResources().getString(
 													R.string.deposit_notice)
 													+ "",
-													mObject.length() + ""));
+													mArray.length() + ""));
 								} else {
 									Log.i("deposit", "onSuccess: ");
 									tv_notice.setText(getResources().getString(
