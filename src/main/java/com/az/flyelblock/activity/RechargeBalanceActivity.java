@@ -36,7 +36,7 @@ public class RechargeBalanceActivity extends BaseActivity {
 
     private TextView balanceNum;//余额
     private String mBalanceStr,mDepositStr;//余额，押金字符串
-    private Double mDeporeSit;//押金
+    private Double mDeposit;//押金
 
     private TextView rideRecharge;
     private TextView rideRefund;
@@ -253,10 +253,10 @@ public class RechargeBalanceActivity extends BaseActivity {
                             mBalanceStr = mObject.optString("Balance");//账户余额
                             mDepositStr = mObject.optString("Deposit");//押金
 
-                            mDeporeSit = mObject.optDouble("Deposit");//获取押金金额
+                            mDeposit = mObject.optDouble("Deposit");//获取押金金额
                             PreferenceUtil
                                     .getInstance(getApplicationContext())
-                                    .setString("mDepositMoney", mDeporeSit+"");
+                                    .setString("mDepositMoney", mDeposit+"");
 
                             balanceNum.setText(mBalanceStr);
                         } catch (JSONException e) {
