@@ -120,8 +120,8 @@ public class QueryExpenseFragment extends Fragment implements OnHeaderRefreshLis
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String isSuccess = arg0.result;
-						if(isSuccess.equals(null)||!isSuccess.contains("rownum")){
+						String result = arg0.result;
+						if(result.equals(null)||!result.contains("rownum")){
 							try {
 								
 								//得到错误信息
