@@ -2,7 +2,7 @@ package com.az.flyelblock.bean;
 
 public class RefundBean {
     /**
-     * Spelled RefundReson, and the accessors follow that spelling, so rename all three together.
+     * Spelled RefundReson like the key of the server's refund reasons; the accessors follow it.
      */
     private String  RefundReson;
 
