@@ -298,14 +298,14 @@ public class KMActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			final int aaa = position % mImageViews.length;
+			final int index = position % mImageViews.length;
 
-			mImageViews[aaa].setOnClickListener(new View.OnClickListener() {
+			mImageViews[index].setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 					
-					imgchuanshu(aaa);
+					imgchuanshu(index);
 				}
 			});
 		
@@ -390,16 +390,16 @@ public class KMActivity extends BaseActivity implements View.OnClickListener,
 							for (int i = 0; i < mArray.length(); i++) {
 
 								JSONObject mObject = (JSONObject) mArray.get(i);
-								String aa = mObject.optString("Url");							
-								String bb = mObject.optString("HomeImage");
+								String url = mObject.optString("Url");							
+								String homeImage = mObject.optString("HomeImage");
 								String name = mObject.optString("Name");
 								String content = mObject.optString("Content");
 								KmActivityBean mBean = new KmActivityBean();
 
-								mBean.setUrl(aa);
+								mBean.setUrl(url);
 								mBean.setTextTitle(name);
 								mBean.setTextDetail(content);
-								mBean.setBitmap(bb);
+								mBean.setBitmap(homeImage);
 								totalist.add(mBean);
 							}
 						}
