@@ -138,8 +138,8 @@ public class LuckPanActivity extends BaseActivity implements LuckPanLayout.Anima
 
     public void rotation(View view) {
         if (account != 100) {
-            int ss = jgmap.get(account);
-            luckPanLayout.rotate(ss, 100);
+            int position = jgmap.get(account);
+            luckPanLayout.rotate(position, 100);
         } else {
             Toast.makeText(this, "抽奖信息错误，请稍后再试！", Toast.LENGTH_SHORT).show();
         }
