@@ -196,7 +196,7 @@ public class ShareActivity extends BaseActivity {
                         JSONArray mArray = new JSONArray(info.result);
                         for (int i = 0; i < mArray.length(); i ++){
                             JSONObject mObject = (JSONObject) mArray.get(i);
-                            String myCount = mObject.optString("inviter");
+                            String myInviter = mObject.optString("inviter");
                             String myRState = mObject.optString("isrealname");
                             if (myRState.equals("1") || myRState.equals("0")){
 
