@@ -86,15 +86,15 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 							try {
 								JSONObject mObject_1 = new JSONObject(arg0.result);
 								
-								JSONArray aaa=mObject_1.getJSONArray("Data");
+								JSONArray mArray=mObject_1.getJSONArray("Data");
 								
 								// Page 1 replaces the rows; a footer load's page is added below them
 								if (page == 1) totalist.clear();
-								if(aaa.length()>0){
+								if(mArray.length()>0){
 								lvExpense.setVisibility(View.VISIBLE);
 								tvNoDataTip.setBackground(null);
-								for (int i = 0; i < aaa.length(); i++) {
-									JSONObject mObject = (JSONObject) aaa
+								for (int i = 0; i < mArray.length(); i++) {
+									JSONObject mObject = (JSONObject) mArray
 											.get(i);
 									String CouponTitle = mObject.optString("CouponTitle");
 									String EndTime = StringUtils.left(mObject.optString("EndTime"), 11);
