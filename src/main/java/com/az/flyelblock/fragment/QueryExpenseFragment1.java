@@ -81,8 +81,7 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String isSuccess = arg0.result;
-						if(!isSuccess.equals(null)){
+						if(!arg0.result.equals(null)){
 							try {
 								JSONObject mObject_1 = new JSONObject(arg0.result);
 								
