@@ -65,7 +65,7 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 		String userTel = PreferenceUtil.getInstance(getActivity()).getUserTel("");
 		// URL
 		queryExURL = HttpURL.URL_GIFTVOUCHER + "?UserId=" + userTel + "&Row="
-				+ "10"
+				+ AppComm.ItemNum
 				+ "&Page=" + page;
 		Log.e("1", queryExURL);
 
