@@ -63,7 +63,7 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
     private LinearLayout my_wallet, my_cycling, my_set, my_help, about_us,linIntegral,invite_friend;
     private RelativeLayout editlogin;
     private ImageView imgBack;
-    private String balance, isLogin, userTel, integral,differentTime,mapSort,subString,sign32,endResult,myJPushID,mResult,mMessage,userDataURL,mcodeNum,deposit;
+    private String balance, isLogin, userTel, integral,differentTime,mapSort,subString,sign32,endResult,myJPushID,mResult,mMessage,userDataURL,fullName,deposit;
     private CircleImageView imgIcon;
     private TextView tvIntegral, tvUserTel;
     private LinearLayout linCoupon;
@@ -289,8 +289,8 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
             //头像或账号编辑跳转
             case R.id.image_set_icon:
                 if (!isLogin.equals("")) {
-                    mcodeNum = PreferenceUtil.getInstance(getActivity()).getString("mFullName","");
-                    if (mcodeNum != null && !mcodeNum.equals("") && !mcodeNum.equals("null")) {
+                    fullName = PreferenceUtil.getInstance(getActivity()).getString("mFullName","");
+                    if (fullName != null && !fullName.equals("") && !fullName.equals("null")) {
                         CommonUtil.gotoActivity(getActivity(),
                                 PersonalDataActivity.class, false);
                     } else {
@@ -312,9 +312,9 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
                 break;
             //钱包
             case R.id.tv_balance_myself:
-                mcodeNum = PreferenceUtil.getInstance(getActivity()).getString(
+                fullName = PreferenceUtil.getInstance(getActivity()).getString(
                         "mFullName", "");
-                if (mcodeNum != null && !mcodeNum.equals("") && !mcodeNum.equals("null")) {
+                if (fullName != null && !fullName.equals("") && !fullName.equals("null")) {
                     CommonUtil.gotoActivity(getActivity(), BalanceActivity.class, false);
                 } else{
                     CommonUtil.gotoActivity(getActivity(), RealNameActivity.class, false);
