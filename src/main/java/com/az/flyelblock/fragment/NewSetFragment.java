@@ -452,7 +452,7 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
                         PreferenceUtil.getInstance(getActivity()).setUserCARID("");
                         MyApplication.myPolyLines.clear();
                         MyApplication.mINum = 0;
-                        android.widget.Toast.makeText(getActivity(), "您已成功退出", 0).show();
+                        android.widget.Toast.makeText(getActivity(), "您已成功退出", android.widget.Toast.LENGTH_SHORT).show();
                         Intent getout = new Intent(getActivity(), LoginActivity.class);
                         getout.putExtra("getout","getout");
                         startActivity(getout);
