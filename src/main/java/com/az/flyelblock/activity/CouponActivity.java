@@ -168,9 +168,9 @@ public class CouponActivity extends BaseActivity {
 	public static String getStringDate(String getData) {
 		Log.e("getData", getData);
 		if (getData.length() < 19) return getData;
-		String y = getData.substring(0, 10);
-		String m = getData.substring(11, 19);
-		return y + " " + m;
+		String date = getData.substring(0, 10);
+		String time = getData.substring(11, 19);
+		return date + " " + time;
 	}
 
 }
