@@ -443,7 +443,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(GetRidingRecordActivity.this, "失败", 0)
+						Toast.makeText(GetRidingRecordActivity.this, "失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
