@@ -227,8 +227,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("Data");
 
-								Object object = jsonArray.get(0);
-								JSONObject jsonObject2 = (JSONObject) object;
+								JSONObject jsonObject2 = (JSONObject) jsonArray.get(0);
 								blueMac = jsonObject2.optString("BluetoothMAC")
 										.toString();
 
@@ -453,8 +452,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 								&& arg0.result.contains("status")) {
 							try {
 								JSONArray jArray = new JSONArray(arg0.result);
-								Object obj = jArray.get(0);
-								JSONObject jObject = (JSONObject) obj;
+								JSONObject jObject = (JSONObject) jArray.get(0);
 								bikeState = jObject.optString("status");
 								// 停止轮询
 								handler.removeCallbacks(runnable);
@@ -534,8 +532,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 								&& arg0.result.contains("status")) {
 							try {
 								JSONArray jArray = new JSONArray(arg0.result);
-								Object obj = jArray.get(0);
-								JSONObject jObject = (JSONObject) obj;
+								JSONObject jObject = (JSONObject) jArray.get(0);
 								jObject.optString("status").equals("1");
 							} catch (JSONException e) {
 								e.printStackTrace();
