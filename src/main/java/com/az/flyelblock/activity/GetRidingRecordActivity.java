@@ -72,13 +72,13 @@ public class GetRidingRecordActivity extends BaseActivity {
 	Thread thread;
 	private int i = 0;
 	private boolean isFirst = true;
-	int iii = 0;
+	int recordRequestCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_ridingrecord);
-		iii = 0;
+		recordRequestCount = 0;
 		getBlueMAC();
 		onlock = MyApplication.getInstance().getOnlock();
 		progress = (ProgressBar) findViewById(R.id.progress_riding_bar);
@@ -397,8 +397,8 @@ public class GetRidingRecordActivity extends BaseActivity {
 	// 查询骑行记录，并记录请求次数
 	private void getRecordInfo() {
 
-		iii++;
-		Log.e("qwe", iii + "");
+		recordRequestCount++;
+		Log.e("qwe", recordRequestCount + "");
 		userTel = PreferenceUtil.getInstance(GetRidingRecordActivity.this)
 				.getUserTel("");
 		getRecordURL = HttpURL.URL_GETRECORDINFO + "?userid=" + userTel;

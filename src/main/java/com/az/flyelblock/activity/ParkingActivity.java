@@ -50,13 +50,13 @@ public class ParkingActivity extends BaseActivity implements Runnable {
 			textView.setText(content);
 			// 推送内容中":"之后、"秒"之前为倒计时秒数
 			try {
-				String[] b = content.split(":")[1].split("秒");
-				String bbb = b[0];
+				String[] afterColon = content.split(":")[1].split("秒");
+				String secondText = afterColon[0];
 				// Text after the first ':' and before "秒" must be an integer. For "x:20秒", second is
 				// 20. Without a ':' or a number there (or without the alert) there is no countdown
 				// and the bar is hidden.
-				second = Integer.valueOf(bbb);
-				Log.i("devlog", bbb);
+				second = Integer.valueOf(secondText);
+				Log.i("devlog", secondText);
 				// One step of max a second on a bar of max × second fills it in exactly second seconds.
 				progress.setMax(max * second);
 				step = max;
