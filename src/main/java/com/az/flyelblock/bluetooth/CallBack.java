@@ -1,7 +1,7 @@
 package com.az.flyelblock.bluetooth;
 
 /**
- * Receives the outcome of openlock. Only true is passed in the shown code.
+ * Receives the outcome of openlock. Only true is ever passed.
  */
 public interface CallBack {
     void solve(boolean succse);
