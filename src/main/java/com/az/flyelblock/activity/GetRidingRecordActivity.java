@@ -72,13 +72,13 @@ public class GetRidingRecordActivity extends BaseActivity {
 	Thread thread;
 	private int i = 0;
 	private boolean isFirst = true;
-	int iii = 0;
+	int recordRequestCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_ridingrecord);
-		iii = 0;
+		recordRequestCount = 0;
 		getBlueMAC();
 		onlock = MyApplication.getInstance().getOnlock();
 		progress = (ProgressBar) findViewById(R.id.progress_riding_bar);
@@ -227,8 +227,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("Data");
 
-								Object object = jsonArray.get(0);
-								JSONObject jsonObject2 = (JSONObject) object;
+								JSONObject jsonObject2 = (JSONObject) jsonArray.get(0);
 								blueMac = jsonObject2.optString("BluetoothMAC")
 										.toString();
 
@@ -398,8 +397,8 @@ public class GetRidingRecordActivity extends BaseActivity {
 	// 查询骑行记录，并记录请求次数
 	private void getRecordInfo() {
 
-		iii++;
-		Log.e("qwe", iii + "");
+		recordRequestCount++;
+		Log.e("qwe", recordRequestCount + "");
 		userTel = PreferenceUtil.getInstance(GetRidingRecordActivity.this)
 				.getUserTel("");
 		getRecordURL = HttpURL.URL_GETRECORDINFO + "?userid=" + userTel;
@@ -443,7 +442,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(GetRidingRecordActivity.this, "失败", 0)
+						Toast.makeText(GetRidingRecordActivity.this, "失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -453,8 +452,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 								&& arg0.result.contains("status")) {
 							try {
 								JSONArray jArray = new JSONArray(arg0.result);
-								Object obj = jArray.get(0);
-								JSONObject jObject = (JSONObject) obj;
+								JSONObject jObject = (JSONObject) jArray.get(0);
 								bikeState = jObject.optString("status");
 								// 停止轮询
 								handler.removeCallbacks(runnable);
@@ -534,8 +532,7 @@ public class GetRidingRecordActivity extends BaseActivity {
 								&& arg0.result.contains("status")) {
 							try {
 								JSONArray jArray = new JSONArray(arg0.result);
-								Object obj = jArray.get(0);
-								JSONObject jObject = (JSONObject) obj;
+								JSONObject jObject = (JSONObject) jArray.get(0);
 								jObject.optString("status").equals("1");
 							} catch (JSONException e) {
 								e.printStackTrace();
