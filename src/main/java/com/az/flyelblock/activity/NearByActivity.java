@@ -728,12 +728,12 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
             if (intent != null) {
                 Bundle bundle1 = getIntent().getExtras();
                 // the push alert carries the countdown as "...:<n>秒..."
-                String aaa=bundle1.getString(JPushInterface.EXTRA_ALERT);
-                String[] bbb=aaa.split(":");
-                String[] ccc=bbb[1].split("秒");
-                recLen1=Integer.parseInt(ccc[0]);
+                String alert=bundle1.getString(JPushInterface.EXTRA_ALERT);
+                String[] alertParts=alert.split(":");
+                String[] countParts=alertParts[1].split("秒");
+                recLen1=Integer.parseInt(countParts[0]);
                 timer1.schedule(task, 1000, 1000);
-                parksecond = Integer.valueOf(ccc[0]);
+                parksecond = Integer.valueOf(countParts[0]);
                 // One step of parkmax a second on a bar of parkmax × parksecond fills it in exactly
                 // parksecond seconds.
                 parkprogress.setMax(parkmax * parksecond);
