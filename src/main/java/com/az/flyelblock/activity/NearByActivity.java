@@ -2990,16 +2990,16 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 							// silently ignored.
 							if (arg0.result.contains("Message")) {
 								try {
-									JSONObject aaa = new JSONObject(arg0.result);
-									String aaaCode = aaa.optString("Code");
-									String aaaMessage = aaa.optString("Message");
+									JSONObject reply = new JSONObject(arg0.result);
+									String replyCode = reply.optString("Code");
+									String replyMessage = reply.optString("Message");
 									// A "Balance" code offers a jump to recharge. Every other code
 									// just shows the server's message.
-									if ("Balance".equals(aaaCode)) {
+									if ("Balance".equals(replyCode)) {
 										AlertDialog.Builder dialog1 = new AlertDialog.Builder(
 												NearByActivity.this);
 										dialog1.setTitle("");
-										dialog1.setMessage(aaaMessage);
+										dialog1.setMessage(replyMessage);
 										dialog1.setPositiveButton(
 												"确定",
 												new DialogInterface.OnClickListener() {
@@ -3031,7 +3031,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 										AlertDialog.Builder dialog = new AlertDialog.Builder(
 												NearByActivity.this);
 										dialog.setTitle("");
-										dialog.setMessage(aaaMessage);
+										dialog.setMessage(replyMessage);
 										dialog.setNeutralButton(
 												"确定",
 												new DialogInterface.OnClickListener() {
