@@ -2892,7 +2892,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 			myLocationStyle.strokeColor(STROKE_COLOR);
 			myLocationStyle.strokeWidth(5);
 			myLocationStyle.radiusFillColor(FILL_COLOR);
-			aMap.setMyLocationStyle(myLocationStyle.myLocationType(1));
+			aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 			break;
 		case R.id.img_scan_twoceode:// 扫一扫
 			// The deposit request starts before the login and real-name checks, so it runs even
@@ -3054,8 +3054,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(NearByActivity.this, "网络连接失败", 0).show();
+						Toast.makeText(NearByActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -3087,7 +3086,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(NearByActivity.this, "网络连接失败", 0).show();
+						Toast.makeText(NearByActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -3116,7 +3115,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 		myLocationStyle.strokeColor(STROKE_COLOR);
 		myLocationStyle.strokeWidth(5);
 		myLocationStyle.radiusFillColor(FILL_COLOR);
-		aMap.setMyLocationStyle(myLocationStyle.myLocationType(1));
+		aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 	}
 
 	// 帮助面板及客服电话
