@@ -311,7 +311,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
         }
     };
     private String numFind;
-    private String Code;
+    private String cyclingPrice;
     private Map<String, String> map = null;
     private List<Map.Entry<String, String>> mapList = null;
     private String mapSort, mapTSort;
@@ -3985,7 +3985,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                         int dur = (int) ridePath.getDuration();
                         String des = AMapUtil.getFriendlyTime(dur);
                         myDistance = AMapUtil.getFriendlyLength(dis);
-                        String cityName = ("(" + AMapUtil.getFriendlyLength(dis)) + "预计"
+                        String routeText = ("(" + AMapUtil.getFriendlyLength(dis)) + "预计"
                                 + AMapUtil.getFriendlyTime(dur) + ")";
                         AMapUtil.getFriendlyLength(dur);
                         tvDis.setText(myDistance);
@@ -4180,12 +4180,12 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
         // The stored "time" is compared with System.currentTimeMillis(), so it is in milliseconds.
         // 10 * 60 * 1000 = 600000 ms is ten minutes.
-        long name = getSharedPreferences("user", Context.MODE_PRIVATE)
+        long backgroundTime = getSharedPreferences("user", Context.MODE_PRIVATE)
                 .getLong("time", 0);
         /**
          * 距记录的时间超过10分钟时才获取广告
          */
-        if (aBoolean && System.currentTimeMillis() - name > 10 * 60 * 1000L) {
+        if (aBoolean && System.currentTimeMillis() - backgroundTime > 10 * 60 * 1000L) {
             getShowAD();
         }
     }
@@ -4454,17 +4454,17 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                             // The price view is shown before parsing, so it stays visible even
                             // when parsing fails.
                             llcyclingprice.setVisibility(View.VISIBLE);
-                            JSONObject mArray = null;
-                            mArray = new JSONObject(arg0.result);
-                            String mmSuccess = mArray.optString("Success");
+                            JSONObject priceObject = null;
+                            priceObject = new JSONObject(arg0.result);
+                            String mmSuccess = priceObject.optString("Success");
                             // Any Success value other than "true" or "false" leaves llinparkhf as
                             // it was.
                             if (mmSuccess.equals("true")) {
                                 llinparkhf.setVisibility(View.VISIBLE);
                                 // Only the Content of the first Data item is shown.
-                                JSONObject mObject = (JSONObject) mArray.getJSONArray("Data").get(0);
-                                Code = mObject.optString("Content");
-                                llcyclingprice.setText(Code);
+                                JSONObject mObject = (JSONObject) priceObject.getJSONArray("Data").get(0);
+                                cyclingPrice = mObject.optString("Content");
+                                llcyclingprice.setText(cyclingPrice);
                             } else if (mmSuccess.equals("false")) {
                                 llinparkhf.setVisibility(View.GONE);
                             }
