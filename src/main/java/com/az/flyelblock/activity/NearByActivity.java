@@ -191,8 +191,6 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
     private ProgressBar pb_homeProgressbar;
     /**
      * Alpha is 0, so both colours draw fully transparent whatever the RGB parts are.
-     * Alpha 0 makes both the accuracy circle's border and its fill fully transparent.
-     * Both colours have alpha 0, so the accuracy circle's stroke and fill are fully transparent.
      * Only the location icon shows.
      */
     private static final int STROKE_COLOR = Color.argb(0, 3, 145, 255);
