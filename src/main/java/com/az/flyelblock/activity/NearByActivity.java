@@ -191,8 +191,6 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
     private ProgressBar pb_homeProgressbar;
     /**
      * Alpha is 0, so both colours draw fully transparent whatever the RGB parts are.
-     * Alpha 0 makes both the accuracy circle's border and its fill fully transparent.
-     * Both colours have alpha 0, so the accuracy circle's stroke and fill are fully transparent.
      * Only the location icon shows.
      */
     private static final int STROKE_COLOR = Color.argb(0, 3, 145, 255);
@@ -311,7 +309,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
         }
     };
     private String numFind;
-    private String Code;
+    private String cyclingPrice;
     private Map<String, String> map = null;
     private List<Map.Entry<String, String>> mapList = null;
     private String mapSort, mapTSort;
@@ -728,12 +726,12 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
             if (intent != null) {
                 Bundle bundle1 = getIntent().getExtras();
                 // the push alert carries the countdown as "...:<n>秒..."
-                String aaa=bundle1.getString(JPushInterface.EXTRA_ALERT);
-                String[] bbb=aaa.split(":");
-                String[] ccc=bbb[1].split("秒");
-                recLen1=Integer.parseInt(ccc[0]);
+                String alert=bundle1.getString(JPushInterface.EXTRA_ALERT);
+                String[] alertParts=alert.split(":");
+                String[] countParts=alertParts[1].split("秒");
+                recLen1=Integer.parseInt(countParts[0]);
                 timer1.schedule(task, 1000, 1000);
-                parksecond = Integer.valueOf(ccc[0]);
+                parksecond = Integer.valueOf(countParts[0]);
                 // One step of parkmax a second on a bar of parkmax × parksecond fills it in exactly
                 // parksecond seconds.
                 parkprogress.setMax(parkmax * parksecond);
@@ -2892,7 +2890,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 			myLocationStyle.strokeColor(STROKE_COLOR);
 			myLocationStyle.strokeWidth(5);
 			myLocationStyle.radiusFillColor(FILL_COLOR);
-			aMap.setMyLocationStyle(myLocationStyle.myLocationType(1));
+			aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 			break;
 		case R.id.img_scan_twoceode:// 扫一扫
 			// The deposit request starts before the login and real-name checks, so it runs even
@@ -2990,16 +2988,16 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 							// silently ignored.
 							if (arg0.result.contains("Message")) {
 								try {
-									JSONObject aaa = new JSONObject(arg0.result);
-									String aaaCode = aaa.optString("Code");
-									String aaaMessage = aaa.optString("Message");
+									JSONObject reply = new JSONObject(arg0.result);
+									String replyCode = reply.optString("Code");
+									String replyMessage = reply.optString("Message");
 									// A "Balance" code offers a jump to recharge. Every other code
 									// just shows the server's message.
-									if ("Balance".equals(aaaCode)) {
+									if ("Balance".equals(replyCode)) {
 										AlertDialog.Builder dialog1 = new AlertDialog.Builder(
 												NearByActivity.this);
 										dialog1.setTitle("");
-										dialog1.setMessage(aaaMessage);
+										dialog1.setMessage(replyMessage);
 										dialog1.setPositiveButton(
 												"确定",
 												new DialogInterface.OnClickListener() {
@@ -3031,7 +3029,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 										AlertDialog.Builder dialog = new AlertDialog.Builder(
 												NearByActivity.this);
 										dialog.setTitle("");
-										dialog.setMessage(aaaMessage);
+										dialog.setMessage(replyMessage);
 										dialog.setNeutralButton(
 												"确定",
 												new DialogInterface.OnClickListener() {
@@ -3054,8 +3052,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(NearByActivity.this, "网络连接失败", 0).show();
+						Toast.makeText(NearByActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -3087,7 +3084,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(NearByActivity.this, "网络连接失败", 0).show();
+						Toast.makeText(NearByActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -3116,7 +3113,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 		myLocationStyle.strokeColor(STROKE_COLOR);
 		myLocationStyle.strokeWidth(5);
 		myLocationStyle.radiusFillColor(FILL_COLOR);
-		aMap.setMyLocationStyle(myLocationStyle.myLocationType(1));
+		aMap.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 	}
 
 	// 帮助面板及客服电话
@@ -3986,7 +3983,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                         int dur = (int) ridePath.getDuration();
                         String des = AMapUtil.getFriendlyTime(dur);
                         myDistance = AMapUtil.getFriendlyLength(dis);
-                        String cityName = ("(" + AMapUtil.getFriendlyLength(dis)) + "预计"
+                        String routeText = ("(" + AMapUtil.getFriendlyLength(dis)) + "预计"
                                 + AMapUtil.getFriendlyTime(dur) + ")";
                         AMapUtil.getFriendlyLength(dur);
                         tvDis.setText(myDistance);
@@ -4181,12 +4178,12 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
 
         // The stored "time" is compared with System.currentTimeMillis(), so it is in milliseconds.
         // 10 * 60 * 1000 = 600000 ms is ten minutes.
-        long name = getSharedPreferences("user", Context.MODE_PRIVATE)
+        long backgroundTime = getSharedPreferences("user", Context.MODE_PRIVATE)
                 .getLong("time", 0);
         /**
          * 距记录的时间超过10分钟时才获取广告
          */
-        if (aBoolean && System.currentTimeMillis() - name > 10 * 60 * 1000L) {
+        if (aBoolean && System.currentTimeMillis() - backgroundTime > 10 * 60 * 1000L) {
             getShowAD();
         }
     }
@@ -4455,17 +4452,17 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                             // The price view is shown before parsing, so it stays visible even
                             // when parsing fails.
                             llcyclingprice.setVisibility(View.VISIBLE);
-                            JSONObject mArray = null;
-                            mArray = new JSONObject(arg0.result);
-                            String mmSuccess = mArray.optString("Success");
+                            JSONObject priceObject = null;
+                            priceObject = new JSONObject(arg0.result);
+                            String mmSuccess = priceObject.optString("Success");
                             // Any Success value other than "true" or "false" leaves llinparkhf as
                             // it was.
                             if (mmSuccess.equals("true")) {
                                 llinparkhf.setVisibility(View.VISIBLE);
                                 // Only the Content of the first Data item is shown.
-                                JSONObject mObject = (JSONObject) mArray.getJSONArray("Data").get(0);
-                                Code = mObject.optString("Content");
-                                llcyclingprice.setText(Code);
+                                JSONObject mObject = (JSONObject) priceObject.getJSONArray("Data").get(0);
+                                cyclingPrice = mObject.optString("Content");
+                                llcyclingprice.setText(cyclingPrice);
                             } else if (mmSuccess.equals("false")) {
                                 llinparkhf.setVisibility(View.GONE);
                             }
