@@ -65,7 +65,7 @@ public class QueryExpenseFragment1 extends Fragment implements OnHeaderRefreshLi
 		String userTel = PreferenceUtil.getInstance(getActivity()).getUserTel("");
 		// URL
 		queryExURL = HttpURL.URL_GIFTVOUCHER + "?UserId=" + userTel + "&Row="
-				+ AppComm.ItemNum
+				+ "10"
 				+ "&Page=" + page;
 		Log.e("1", queryExURL);
 
