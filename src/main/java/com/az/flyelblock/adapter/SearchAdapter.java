@@ -20,14 +20,14 @@ import java.util.List;
  * Lists address search results. Tapping a row opens NearByActivity with that row's coordinates.
  */
 public class SearchAdapter extends BaseAdapter {
-	public Context cccontext;
+	public Context context;
 	private LayoutInflater li;
 
 	private List<AddressBean> data;
 
 	public SearchAdapter(Context context) {
 		li = LayoutInflater.from(context);
-		cccontext = context;
+		this.context = context;
 	}
 
 	/**
@@ -87,11 +87,11 @@ public class SearchAdapter extends BaseAdapter {
 		vh.linaddres.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(cccontext, NearByActivity.class);
+				Intent intent = new Intent(context, NearByActivity.class);
 				intent.putExtra("parkbiaos", "mPark");
 				intent.putExtra("parkLatitude", aLatitude);
 				intent.putExtra("parkLongitude", aLongitude);
-				cccontext.startActivity(intent);
+				context.startActivity(intent);
 
 			}
 		});
