@@ -371,7 +371,7 @@ public class NewSetFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "请求失败！请检查网络是否正常！", 0).show();
+                Toast.makeText(getActivity(), "请求失败！请检查网络是否正常！",1500).show();
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.az.flyelblock.centre;
 import static com.az.flyelblock.centre.Screens.opens;
 import static com.az.flyelblock.centre.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.az.flyelblock.activity.RealNameActivity;
 import com.az.flyelblock.activity.SettingActivity;
 import com.az.flyelblock.activity.ShareActivity;
 import com.az.flyelblock.activity.UserGuideActivity;
+import com.az.flyelblock.url.HttpURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,6 +85,18 @@ public class HomeMenuTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Thread.sleep(500);
         assertEquals(1, server.pushIds("13800000000"));   // cancelled: still logged in, push kept
+        ShadowAlertDialog.reset();
+        String url = HttpURL.URL_GETRECORDINFO;
+        HttpURL.URL_GETRECORDINFO = "http://127.0.0.1:1/api/ridingrecord/QueryRidingInfoNow";   // the ride check fails
+        try {
+            home.findViewById(R.id.tv_edit_login).performClick();
+            Host.waitFor(() -> "请求失败！请检查网络是否正常！".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());   // stays up for its time
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());                // and nothing asks to log out
+        } finally {
+            HttpURL.URL_GETRECORDINFO = url;
+        }
         ShadowAlertDialog.reset();
         home.findViewById(R.id.tv_edit_login).performClick();
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
