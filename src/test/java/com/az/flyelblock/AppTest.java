@@ -3,10 +3,12 @@ package com.az.flyelblock;
 import android.app.Application;
 import android.content.Context;
 
+import com.az.flyelblock.activity.MainActivity;
 import com.az.flyelblock.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +41,13 @@ public abstract class AppTest {
 
     protected static PreferenceUtil prefs() {
         return PreferenceUtil.getInstance(app());
+    }
+
+    /** The app started from the launcher with phone logged in ("" for nobody), up to its push channel being connected. */
+    protected static void startWithPushChannel(String phone) {
+        prefs().setUserTel(phone);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> server.awaitPushClient(phone, 50));
     }
 
     /** A request to the stand-in server from outside the app (another phone, the lock, the back office). */

@@ -65,9 +65,7 @@ public class StartTest extends AppTest {
     @Test
     public void pushFramesOpenRideSummaryAndMap() throws Exception {
         String phone = "13500000008";
-        prefs().setUserTel(phone);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Host.waitFor(() -> server.awaitPushClient(phone, 50));
+        startWithPushChannel(phone);
         Host.waitFor(() -> frames("@@," + phone + ",U,02&&") > 0);
 
         String summary = "骑行结束：已关锁、车辆编号：100000001、余额：49.00元、本次费用：1.00元、骑行时间：3分钟、会员：否、保险：0.0";

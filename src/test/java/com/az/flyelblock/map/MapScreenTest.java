@@ -34,7 +34,6 @@ import com.az.flyelblock.fragment.NewSetFragment;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,8 +232,7 @@ public class MapScreenTest extends MapTest {
     @Test
     public void backTwiceLeavesTheApp() throws Exception {
         // the app starts at the splash, which opens the push channel the leaving closes
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Host.waitFor(() -> server.awaitPushClient("", 50));
+        startWithPushChannel("");
         NearByActivity a = open();
         FindParkActivity parks = opens(a, a.findViewById(R.id.tv_find_park), FindParkActivity.class);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -14,7 +14,6 @@ import com.az.flyelblock.AppTest;
 import com.az.flyelblock.Host;
 import com.az.flyelblock.R;
 import com.az.flyelblock.activity.LockSuccessActivity;
-import com.az.flyelblock.activity.MainActivity;
 import com.az.flyelblock.activity.NearByActivity;
 import com.az.flyelblock.activity.ParkingActivity;
 
@@ -83,9 +82,7 @@ public class RideEndTest extends AppTest {
     @Test
     public void pushChannelOutlivesAShortFrameAndAClosedConnection() throws Exception {
         String tel = "13500000009";
-        prefs().setUserTel(tel);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Host.waitFor(() -> server.awaitPushClient(tel, 50));
+        startWithPushChannel(tel);
         server.push(tel, "@@," + tel + ",结束骑行&&");   // three fields: passed over
         server.drop(tel);                                 // the server closes the connection: the phone logs in again
         Host.waitFor(() -> server.awaitPushClient(tel, 50));
